@@ -1,0 +1,82 @@
+package app.config;
+
+import app.common.ConfigFetcherLock;
+import app.config.request.ConfigRequest;
+import app.config.request.ConfigResponse;
+
+import com.tencent.ysdk.shell.framework.i.e;
+import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.k;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ConfigFetcher {
+
+    private static volatile ConfigFetcher instance;
+
+    /**
+     * Double-checked locking: the volatile field makes a fully built instance visible to threads
+     * that skip the lock.
+     */
+    public static ConfigFetcher getInstance() {
+        if (instance == null) {
+            synchronized (ConfigFetcherLock.class) {
+                if (instance == null) {
+                    instance = new ConfigFetcher();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ConfigFetcher() {
+    }
+
+    public void pullConfig(int from) {
+        // Only the values 0 and 1 start a pull. Any other value returns without sending a request.
+        if (from != 0 && from != 1) {
+            return;
+        }
+
+        ConfigCallback callback = new ConfigCallback();
+        ConfigRequest request = new ConfigRequest(callback);
+        e.a();
+        k.a().a(request);
+    }
+
+    private static class ConfigCallback implements h {
+
+        public void onResponse(ConfigResponse response) {
+            HashMap<String, String> log = new HashMap<>();
+            String rspStr = (response.getResponse() == null ? "" :
+                    response.getResponse().toString());
+
+            // The response is logged before the a_4 check, so failed requests are recorded too.
+            log.put("response", rspStr);
+            e.b(log);
+
+            if (response.a_4 != 0) { // 请求失败
+                return;
+            }
+
+            JSONObject sdkConfig = response.getSdkConfig();
+            if (sdkConfig == null) { // sdk_conf返回为空
+                return;
+            }
+
+            ConfigDispatcher dispatcher = new ConfigDispatcher();
+            dispatcher.resolveConfig(sdkConfig);
+        }
+
+        /**
+         * This is the h callback entry point. The cast assumes only ConfigResponse objects are
+         * delivered here.
+         */
+        @Override
+        public void a(Object o) {
+            onResponse((ConfigResponse) o);
+        }
+    }
+}

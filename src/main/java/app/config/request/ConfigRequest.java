@@ -1,0 +1,60 @@
+package app.config.request;
+
+import base.http.JsonResponse;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.k.f;
+import com.tencent.ysdk.shell.framework.k.h;
+
+import app.report.ErrorReporter;
+import app.user.AccountManager;
+
+public class ConfigRequest extends f {
+
+    private h listener;
+
+    public ConfigRequest(h listener) {
+        super("/conf/get_conf");
+        this.listener = listener;
+    }
+
+    @Override
+    protected String d() {
+        StringBuilder paramBuilder = new StringBuilder();
+        try {
+            // If anything here throws, the query keeps what was appended so far and the request is
+            // still sent. A failure reading the login result leaves only the openappid pair.
+            String openappid = d.m().q();
+            paramBuilder.append("openappid").append("=").append(openappid);
+
+            UserLoginRet userLoginRet = AccountManager.getInstance().getLoginRet();
+            paramBuilder.append(b(ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id));
+        } catch (Exception e) {
+            ErrorReporter.reportException(null, e);
+        }
+
+        return a() + "?" + paramBuilder.toString();
+    }
+
+    @Override
+    protected void a(int flag, JsonResponse result) {
+        ConfigResponse configResponse = new ConfigResponse();
+        configResponse.a(flag, result);
+        // Both the result path and the error path wrap the outcome in a ConfigResponse, so the
+        // listener always receives one type. With a null listener the outcome is dropped.
+        if (this.listener != null) {
+            this.listener.a(configResponse);
+        }
+    }
+
+    @Override
+    protected void a(int param, String errMsg) {
+        ConfigResponse configResponse = new ConfigResponse();
+        configResponse.a(param, errMsg);
+        if (this.listener != null) {
+            this.listener.a(configResponse);
+        }
+    }
+}
