@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * The lock ConfigFetcher creates its instance under.
+ */
+public class ConfigFetcherLock {
+}

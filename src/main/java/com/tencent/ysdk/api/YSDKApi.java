@@ -1,0 +1,18 @@
+package com.tencent.ysdk.api;
+
+import android.app.Activity;
+
+import com.tencent.ysdk.shell.framework.d;
+
+import app.sdk.plugin.core.module.ModuleManager;
+
+/**
+ * The SDK's start: a game calls init from its main activity before any other SDK call.
+ */
+public class YSDKApi {
+
+    public static void init(Activity activity) {
+        d.m().init(activity);
+        ModuleManager.getInstance().init();
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.ysdk.shell.framework.i;
+
+import android.os.SystemClock;
+
+import java.util.Map;
+
+import app.report.ErrorReporter;
+
+/**
+ * Reports a remote-config pull with the time it took.
+ */
+public class e {
+
+    private static long startTime;
+
+    public static void a() {
+        startTime = SystemClock.elapsedRealtime();
+    }
+
+    public static void b(Map<String, String> data) {
+        data.put("cost", String.valueOf(SystemClock.elapsedRealtime() - startTime));
+        ErrorReporter.reportEvent("YSDK_CONFIG_PULL", 0, "pull config", 0, "", data,
+                System.currentTimeMillis(), true);
+    }
+}
