@@ -15,4 +15,7 @@ public class YSDKApi {
         d.m().init(activity);
         ModuleManager.getInstance().init();
     }
+
+    public static void logout() {
+    }
 }
