@@ -18,15 +18,15 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.shell.framework.FrameworkManager;
+import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.report.BrowserReport;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import lib.core.common.base.util.log.Logger;
+import com.tencent.ysdk.libware.file.Logger;
 import lib.core.common.base.util.ui.ScreenUtil;
-import lib.core.common.base.util.ui.res.ResourceUtil;
+import common.res.ResourceIds;
 
 /**
  * Floating browser panel that is added straight to the WindowManager and closes itself with a
@@ -57,7 +57,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
 
     private WindowManager getWindowManager() {
         if (windowManager == null)
-            windowManager = (WindowManager) FrameworkManager.getInstance().getApplicationContext()
+            windowManager = (WindowManager) d.m().g()
                     .getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
@@ -155,7 +155,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
 
         this.screenWidth = getScreenWidth();
         getStatusBarHeight();
-        screenHeight = ScreenUtil.getScreenHeight(FrameworkManager.getInstance().getApplicationContext());
+        screenHeight = ScreenUtil.getScreenHeight(d.m().g());
         if (widthPercent == 0 || heightPercent == 0) {
             int orientation = context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -220,23 +220,23 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
     @Override
     public void setListener(BrowserLifecycle listener) {
         this.listener = listener;
-        this.listener.onInit();
+        this.listener.initialize();
     }
 
     public void initViews() {
-        LayoutInflater inflate = LayoutInflater.from(FrameworkManager.getInstance().getResourceContext());
-        inflate.inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_icon_sample"), this);
-        webContainer = (RelativeLayout) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_h5_container"));
-        errorPage = (ErrorPageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_errorpage"));
+        LayoutInflater inflate = LayoutInflater.from(d.m().p());
+        inflate.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_icon_sample"), this);
+        webContainer = (RelativeLayout) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_container"));
+        errorPage = (ErrorPageView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_errorpage"));
         // div添加关闭事件
-        closeButton = (Button) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_h5_xx"));
+        closeButton = (Button) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_xx"));
         closeButton.setOnClickListener(this);
         // Taps on this outer layout close the panel. The container listener below stops taps on
         // the page from reaching that branch.
         setOnClickListener(this);
         webContainer.setOnClickListener(this);
 
-        webView = (WebView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_webView"));
+        webView = (WebView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_webView"));
 
     }
 
@@ -271,7 +271,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
             // First call adds the view unless the listener's show type is 16. Later calls only
             // update the existing layout.
             if (this.getParent() == null) {
-                if (listener.getShowType() != 16) {
+                if (listener.getPageType() != 16) {
                     windowManager.addView(this, lp);
                 }
             } else {

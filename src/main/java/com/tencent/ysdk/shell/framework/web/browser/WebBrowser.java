@@ -126,7 +126,7 @@ public class WebBrowser {
 	 * 注册分享监听
 	 */
 	public void registerShareManager(ShareManager shareManager) {
-		this.controller.getShareHandler().regShareManagerBBS(shareManager);
+		this.controller.getJsBridge().regShareManagerBBS(shareManager);
 	}
 
 	public void setCallback(State cb) {

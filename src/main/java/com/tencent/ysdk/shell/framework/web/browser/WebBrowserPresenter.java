@@ -1,10 +1,9 @@
 package com.tencent.ysdk.shell.framework.web.browser;
 
-import inner.sdk.lib.core.base.log.DebugLog;
-import inner.sdk.lib.core.base.util.StringUtils;
-import inner.sdk.lib.core.module.channel.ChannelInfo;
+import base.log.DebugLog;
+import common.util.StringUtils;
 import inner.sdk.lib.core.module.identity.IdentityInfo;
-import inner.sdk.lib.core.module.user.AccountManager;
+import app.user.AccountManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +34,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.FrameworkContext;
+import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.config.ConfigReader;
 import com.tencent.ysdk.shell.framework.devtool.WebDebugTool;
 import com.tencent.ysdk.shell.framework.helper.WebErrorReporter;
@@ -46,10 +45,10 @@ import com.tencent.ysdk.shell.framework.web.jsbridge.YYBJsBridgeProxy;
 import java.util.HashMap;
 import java.util.Iterator;
 
-final class WebBrowserPresenter implements MyBrowserLifeCycle {
+final class WebBrowserPresenter implements BrowserLifecycle {
    private final BrowserView browser;
    private Context context;
-   private WebBrowser.BrowserCallback callback;
+   private WebBrowser.State callback;
    private int pageType;
    private YYBJsBridgeProxy jsBridge;
    private boolean historyClearPending;
@@ -96,10 +95,10 @@ final class WebBrowserPresenter implements MyBrowserLifeCycle {
 
          if (1 == ret.platform || 2 != ret.platform) {
             loginType = "MOBILEQ";
-            appId = FrameworkContext.getInstance().getQQAppId();
+            appId = d.m().t();
          } else {
             loginType = "WX";
-            appId = FrameworkContext.getInstance().getWXAppId();
+            appId = d.m().u();
          }
 
          if (keyValues != null) {
@@ -186,9 +185,9 @@ final class WebBrowserPresenter implements MyBrowserLifeCycle {
       this.browser.getWebView().getSettings().setAppCacheEnabled(true);
       this.browser.getWebView().getSettings().setAllowFileAccess(true);
       String userAgentString = this.browser.getWebView().getSettings().getUserAgentString();
-      String ysdk_version = FrameworkContext.getInstance().getSdkVersion();
+      String ysdk_version = d.m().getVersion();
       String appName = "GameIcon";
-      String channelId = ChannelInfo.getInstance().getChannelId();
+      String channelId = d.m().h();
       String jVersion = "JVersion";
       String icon_version = "1.1.0";
       String yUserAgent = "YSDKVersion/" + ysdk_version + "/" + appName + "/" + channelId + "/" + jVersion + "/" + icon_version;
@@ -224,7 +223,7 @@ final class WebBrowserPresenter implements MyBrowserLifeCycle {
       this.browser.setExtras(extras);
       this.browser.show();
       this.syncCookies(this.browser.getWebView().getContext(), url, keyValues);
-      if (FrameworkContext.getInstance().isDebug()) {
+      if (d.m().w()) {
          DebugLog.log(WebBrowser.TAG, url);
       }
 
@@ -244,14 +243,14 @@ final class WebBrowserPresenter implements MyBrowserLifeCycle {
       DebugLog.log("YSDK", "loadURL finish");
    }
 
-   public void setCallback(WebBrowser.BrowserCallback callback) {
+   public void setCallback(WebBrowser.State callback) {
       this.callback = callback;
    }
 
    @Override
    public void onClose(int reason) {
       try {
-         BrowserRegistry.unregister(this.pageType);
+         BrowserManager.unregister(this.pageType);
          this.jsBridge.onWebViewClose();
          if (this.callback != null) {
             this.callback.onClosed(reason);
@@ -363,7 +362,7 @@ final class WebBrowserPresenter implements MyBrowserLifeCycle {
             i.addCategory("android.intent.category.OPENABLE");
             i.setType("*/*");
             Intent chooserIntent = Intent.createChooser(i, "");
-            FrameworkContext.getInstance().getActivity()
+            d.m().d()
                   .startActivityForResult(chooserIntent, 51426);
          } catch (Exception e) {
             e.printStackTrace();

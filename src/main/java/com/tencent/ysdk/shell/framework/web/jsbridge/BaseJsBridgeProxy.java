@@ -1,13 +1,14 @@
 package com.tencent.ysdk.shell.framework.web.jsbridge;
 
-import ysdk.core.inner.impl.base.log.Logger;
-import ysdk.core.inner.impl.base.thread.TaskExecutor;
-import ysdk.core.inner.impl.base.util.StringUtil;
+import com.tencent.ysdk.libware.file.Logger;
+import base.thread.TaskExecutor;
+import common.util.StringUtils;
 import ysdk.core.inner.impl.module.floating.tab.FloatWindowManager;
-import ysdk.core.inner.impl.module.settings.SettingsManager;
-import ysdk.core.inner.impl.module.stat.ErrorReporter;
-import ysdk.core.inner.impl.module.stat.EventType;
-import ysdk.core.inner.impl.module.user.AccountManager;
+import module.settings.SettingsManager;
+import app.report.ErrorReporter;
+import app.report.EventType;
+import app.user.AccountManager;
+import lib.core.common.base.util.ui.ScreenUtil;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -21,9 +22,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.YSDKFramework;
+import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.tools.YybLiteUtil;
-import com.tencent.ysdk.shell.framework.tools.browser.BrowserLauncher;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 
@@ -116,7 +116,7 @@ public abstract class BaseJsBridgeProxy {
                 callback = json.optString("callback");
             }
             StringBuilder sb = new StringBuilder();
-            sb.append("jsb://").append(method).append("/").append(seqid).append("/").append(StringUtil.isEmpty(callback) ? "" : callback).append("?");
+            sb.append("jsb://").append(method).append("/").append(seqid).append("/").append(StringUtils.isEmpty(callback) ? "" : callback).append("?");
             if (json.has("args")) {
                 JSONObject argsJson = json.getJSONObject("args");
                 if (argsJson != null) {
@@ -135,20 +135,20 @@ public abstract class BaseJsBridgeProxy {
 
     private void invokeMethod(Uri uri, String method, int callbackId, String callBackFun) {
         try {
-            if (!StringUtil.isEmpty(method)) {
+            if (!StringUtils.isEmpty(method)) {
                 Method m = getClass()
                         .getMethod(method, new Class[]{Uri.class,
                                 int.class, String.class, String.class});
                 m.invoke(this, uri, callbackId, method, callBackFun);
             } else {
-                if (!StringUtil.isEmpty(callBackFun)) {
+                if (!StringUtils.isEmpty(callBackFun)) {
                     mJsBridge.sendResult(callBackFun, callbackId, method, -2);
                 }
             }
         } catch (Exception e) {
             Logger.logError("JSBridge method has error");
             Logger.log(e.toString());
-            if (!StringUtil.isEmpty(callBackFun)) {
+            if (!StringUtils.isEmpty(callBackFun)) {
                 mJsBridge.sendResult(callBackFun, callbackId, method, -3);
             }
         }
@@ -248,8 +248,8 @@ public abstract class BaseJsBridgeProxy {
             if (tabIndex != -1) {
                 FloatWindowManager.getInstance().switchToTab(tabIndex);
             } else {
-                BrowserLauncher.create(
-                        YSDKFramework.getInstance().getContext(),
+                BrowserManager.create(
+                        d.m().g(),
                         url, 8);
             }
 
@@ -266,7 +266,7 @@ public abstract class BaseJsBridgeProxy {
         int flag = 0;
         try {
             String flagStr = uri.getQueryParameter("flag");
-            if (!StringUtil.isEmpty(flagStr)) {
+            if (!StringUtils.isEmpty(flagStr)) {
                 flag = Integer.parseInt(flagStr);
             }
         } catch (NumberFormatException e) {
@@ -302,7 +302,7 @@ public abstract class BaseJsBridgeProxy {
         int duration = Toast.LENGTH_SHORT;
         try {
             String durationString = uri.getQueryParameter("duration");
-            if (!StringUtil.isEmpty(durationString)) {
+            if (!StringUtils.isEmpty(durationString)) {
                 duration = Integer.parseInt(durationString);
             }
         } catch (NumberFormatException e) {
@@ -314,7 +314,7 @@ public abstract class BaseJsBridgeProxy {
             TaskExecutor.getExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(YSDKFramework.getInstance().getActivity(),
+                    Toast.makeText(d.m().d(),
                             text,
                             finalDuration == Toast.LENGTH_LONG ?
                                     Toast.LENGTH_LONG :
@@ -322,7 +322,7 @@ public abstract class BaseJsBridgeProxy {
                 }
             });
         } else {
-            Toast.makeText(YSDKFramework.getInstance().getActivity(),
+            Toast.makeText(d.m().d(),
                     text,
                     duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT)
                     .show();
@@ -359,7 +359,7 @@ public abstract class BaseJsBridgeProxy {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
-                if (StringUtil.isEmpty(content)) {
+                if (StringUtils.isEmpty(content)) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, ""));
                 } else {
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, content));
@@ -372,7 +372,7 @@ public abstract class BaseJsBridgeProxy {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
-                if (StringUtil.isEmpty(content)) {
+                if (StringUtils.isEmpty(content)) {
                     clipboard.setText("");
                 } else {
                     clipboard.setText(content);
@@ -404,7 +404,7 @@ public abstract class BaseJsBridgeProxy {
                                  String callBackFun) {
         String data;
 
-        if (YSDKFramework.getInstance().isPlatformInstalled(ePlatform.MyApp)) {
+        if (d.m().isPlatformInstalled(ePlatform.MyApp)) {
             data = STATUS_OK;
         } else {
             data = STATUS_NO;
@@ -415,7 +415,7 @@ public abstract class BaseJsBridgeProxy {
 
     public void getChannel(Uri uri, int callbackId, String method, String callBackFun) {
         String data;
-        data = YSDKFramework.getInstance().getChannel();
+        data = d.m().h();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -424,7 +424,7 @@ public abstract class BaseJsBridgeProxy {
                                String method,
                                String callBackFun) {
         String data;
-        data = YSDKFramework.getInstance().getVersion();
+        data = d.m().getVersion();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -433,7 +433,7 @@ public abstract class BaseJsBridgeProxy {
                                  String method,
                                  String callBackFun) {
         String data;
-        data = String.valueOf(YSDKFramework.getInstance().getScreenConfig().getOrientation());
+        data = String.valueOf(ScreenUtil.getOrientation(d.m().d()));
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
