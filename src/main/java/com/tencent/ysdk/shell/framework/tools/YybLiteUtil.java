@@ -1,0 +1,26 @@
+package com.tencent.ysdk.shell.framework.tools;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.tencent.ysdk.shell.framework.d;
+
+/**
+ * The app store app (YYB) on this device.
+ */
+public class YybLiteUtil {
+
+    private static final String YYB_PACKAGE = "com.tencent.android.qqdownloader";
+
+    /**
+     * @return the installed app store's version name, "" when it is not installed
+     */
+    public static String getVersion() {
+        try {
+            PackageInfo info = d.m().g().getPackageManager().getPackageInfo(YYB_PACKAGE, 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
