@@ -31,7 +31,7 @@ public class WakeUpTask implements Runnable {
     public WakeUpTask(int maxRetries) {
         this.maxRetries = maxRetries;
         this.context = d.m().g();
-        this.taskScheduler = TaskExecutor.getInstance();
+        this.taskScheduler = TaskExecutor.getExecutor();
     }
 
     @Override
