@@ -1,16 +1,16 @@
 package app.cloud.freelogin;
 
-import app.shell.sdk.core.base.log.DebugLog;
+import base.log.DebugLog;
 import app.shell.sdk.core.base.util.ApiLogMessage;
-import app.shell.sdk.core.module.Module;
-import app.shell.sdk.core.module.ModuleManager;
-import app.shell.sdk.core.module.user.freelogin.CgUserApi;
-import app.shell.sdk.core.module.user.freelogin.FreeLoginHandler;
-import app.shell.sdk.core.module.user.freelogin.cloud.CgInfo;
+import app.sdk.plugin.core.module.Module;
+import app.sdk.plugin.core.module.ModuleManager;
+import app.sdk.plugin.core.module.user.cloud.CgUserApi;
+import app.sdk.plugin.core.module.user.cloud.FreeLoginHandler;
+import app.sdk.plugin.core.module.user.cloud.login.CgInfo;
 import app.shell.sdk.core.module.user.freelogin.cloud.CloudLaunchInfoParser;
-import app.shell.sdk.core.module.user.freelogin.cloud.CloudLoginChecker;
-import app.shell.sdk.core.module.user.freelogin.cloud.FreeLoginLog;
-import app.shell.sdk.core.module.user.freelogin.cloud.LoginInfoLogger;
+import app.sdk.plugin.core.module.user.cloud.login.CloudLoginChecker;
+import app.sdk.plugin.core.module.user.cloud.login.FreeLoginLog;
+import app.user.AccountManager;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -127,7 +127,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         this.platform = platform;
         FreeLoginHandler m = getHandler();
         if (m != null) {
-            m.login();
+            m.sendLoginMessage();
         } else {
             DebugLog.error("YSDK_LOGIN_FREE", ApiLogMessage.build("login"));
         }
@@ -141,7 +141,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         this.platform = platform;
         FreeLoginHandler m = getHandler();
         if (m != null) {
-            m.loginWithMemory();
+            m.sendBgLoginMessage();
         } else {
             DebugLog.error("YSDK_LOGIN_FREE", ApiLogMessage.build("loginWithMemory"));
         }
@@ -303,11 +303,11 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         // filled with that new info.
         CloudLaunchInfoParser parser = new CloudLaunchInfoParser();
         cgLaunchInfo = parser.parse(loginInfo);
-        LoginInfoLogger.log("FreeLoginInfoActivity", cgLaunchInfo.toLogString());
+        DebugLog.info("FreeLoginInfoActivity", cgLaunchInfo.toLogString());
         DebugLog.info("YSDK_CG_LOGIN", "cgInfo= " + cgLaunchInfo.toString());
         CgUserApi cgApi = getCgApi();
         if (cgApi != null) {
-            cgApi.fillCgInfo(cgLaunchInfo);
+            cgApi.setCgInfo(cgLaunchInfo);
         }
         DebugLog.info("YSDK_CG_LOGIN", "fill cgInfo");
     }
@@ -327,7 +327,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
             DebugLog.error("YSDK", "cgInnerLogin is null");
             return false;
         }
-        return cgUserApi.cgInnerLogin(platform);
+        return cgUserApi.loginWith2(platform);
     }
 
     public String getLoginInfo() {
@@ -358,7 +358,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
 
     public void setupCGLoginInfo() {
         CgUserApi cgUserApi = getCgApi();
-        cgUserApi.setupCGLoginInfo(cgLaunchInfo);
+        cgUserApi.launchWithCgInfo(cgLaunchInfo);
     }
 
     public void sendGameEvent(String value) {
@@ -379,6 +379,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         if (loginRet != null && platform != null) {
             loginRet.platform = platform.val();
         }
+        AccountManager.getInstance().onLoginRet(loginRet);
         DebugLog.info("YSDK_LOGIN", "OnLoginNotify>>>");
         if (listener != null) {
             listener.OnLoginNotify(loginRet);

@@ -1,6 +1,6 @@
 package app.cloud.freelogin;
 
-import app.shell.sdk.core.module.user.freelogin.cloud.FreeLoginInfo;
+import app.sdk.plugin.core.module.user.cloud.login.FreeLoginInfo;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;

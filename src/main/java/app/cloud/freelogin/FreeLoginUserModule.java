@@ -1,9 +1,9 @@
 package app.cloud.freelogin;
 
-import app.sdk.plugin.core.base.log.DebugLog;
+import base.log.DebugLog;
 import app.sdk.plugin.core.module.Module;
-import app.sdk.plugin.core.module.report.ErrorReporter;
-import app.sdk.plugin.core.module.report.ReportChannel;
+import app.report.ErrorReporter;
+import app.report.ReportChannel;
 import app.sdk.plugin.core.module.user.LoginStat;
 import app.sdk.plugin.core.module.user.cloud.CgUserApi;
 import app.sdk.plugin.core.module.user.cloud.FreeLoginHandler;

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.tencent.ysdk.shell.framework.d;
 
+import app.cloud.freelogin.FreeLoginManager;
 import app.sdk.plugin.core.module.ModuleManager;
 
 /**
@@ -14,5 +15,9 @@ public class YSDKApi {
     public static void init(Activity activity) {
         d.m().init(activity);
         ModuleManager.getInstance().init();
+    }
+
+    public static void logout() {
+        FreeLoginManager.getInstance().logout();
     }
 }

@@ -1,5 +1,7 @@
 package app.sdk.plugin.core.module;
 
+import app.cloud.freelogin.FreeLoginUserModule;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -16,6 +18,7 @@ public class ModuleManager {
     private final static HashMap<String, Class> moduleClasses = new LinkedHashMap<>();
 
     static {
+        moduleClasses.put("user_free_login", FreeLoginUserModule.class);
     }
 
     private static volatile ModuleManager instance;
