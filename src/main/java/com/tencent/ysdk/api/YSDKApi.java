@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.tencent.ysdk.shell.framework.d;
 
+import app.cloud.freelogin.FreeLoginManager;
 import app.sdk.plugin.core.module.ModuleManager;
 
 /**
@@ -17,5 +18,6 @@ public class YSDKApi {
     }
 
     public static void logout() {
+        FreeLoginManager.getInstance().logout();
     }
 }
