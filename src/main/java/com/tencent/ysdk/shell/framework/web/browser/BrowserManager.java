@@ -3,11 +3,8 @@ package com.tencent.ysdk.shell.framework.web.browser;
 import android.content.Context;
 import android.os.Looper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.FutureTask;
 
-import base.log.DebugLog;
 import base.thread.TaskExecutor;
 
 /**
@@ -19,24 +16,14 @@ public class BrowserManager {
             new ConcurrentHashMap<Integer, WebBrowser>();
 
     /**
-     * Adds a browser panel for this page type to the WindowManager and loads the URL in it.
+     * Adds a browser panel for this page type to the WindowManager and loads the URL in it. Called
+     * off the main thread, it does so on the main thread later and returns null.
      */
     public static WebBrowser create(final Context context, final String url, final int type) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // The JS bridge calls this from its background thread: views are made on the main one.
-            FutureTask<WebBrowser> task = new FutureTask<WebBrowser>(new Callable<WebBrowser>() {
-                @Override
-                public WebBrowser call() {
-                    return create(context, url, type);
-                }
-            });
-            TaskExecutor.getExecutor().post(task);
-            try {
-                return task.get();
-            } catch (Exception e) {
-                DebugLog.logException(WebBrowser.TAG, e);
-                return null;
-            }
+            TaskExecutor.getExecutor().post(() -> create(context, url, type));
+            return null;
         }
         WebBrowser browser = new WebBrowser(context, 0, 0, type);
         browsers.put(type, browser);
