@@ -1,10 +1,10 @@
 package msgbox.push;
 
-import common.log.DebugLog;
-import common.util.JsonResponse;
+import base.log.DebugLog;
+import base.http.JsonResponse;
 import common.util.UrlUtils;
 import module.settings.SettingsManager;
-import module.user.AccountManager;
+import app.user.AccountManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;

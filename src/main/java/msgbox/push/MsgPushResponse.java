@@ -1,7 +1,7 @@
 package msgbox.push;
 
-import common.log.DebugLog;
-import common.util.JsonResponse;
+import base.log.DebugLog;
+import base.http.JsonResponse;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.k.g;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.display.DisplayUtils;
+import lib.core.common.base.util.ui.ScreenUtil;
 import common.res.ResourceIds;
 import common.util.StringUtils;
 import module.task.PendingTaskStore;
@@ -20,6 +20,7 @@ import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.o.a_2;
+import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
 import java.util.HashMap;
 
@@ -57,7 +58,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
     }
 
     private boolean isLandscape(Activity context) {
-        return DisplayUtils.getOrientation(context) != 1;
+        return ScreenUtil.getOrientation(context) != 1;
     }
 
     private void initViews() {
@@ -117,7 +118,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
         if (findIndex != -1) {
             PendingTaskStore.getInstance().runTask(findIndex);
         } else {
-            com.tencent.ysdk.shell.framework.o.c.a_2.a(d.m().g(), pushButtonUrl, 8);
+            BrowserManager.create(d.m().g(), pushButtonUrl, 8);
             reportResult(1);
             reportClick(2);
         }

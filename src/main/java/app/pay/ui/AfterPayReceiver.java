@@ -1,13 +1,13 @@
 package app.pay.ui;
 
-import app.sdk.client.core.base.log.DebugLog;
+import base.log.DebugLog;
 import app.sdk.client.core.broadcast.LocalBroadcastHelper;
 import msgbox.tips.MsgBoxModule;
 import msgbox.push.MsgPushRequest;
 import msgbox.push.MsgPushResponse;
-import app.sdk.client.core.module.report.ErrorReporter;
-import app.sdk.client.core.module.report.ReportChannel;
-import app.sdk.client.core.module.user.AccountManager;
+import app.report.ErrorReporter;
+import app.report.ReportChannel;
+import app.user.AccountManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -92,7 +92,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         MsgPushRequest request = new MsgPushRequest(scene, ePlatform.getEnum(ret.platform),ret.open_id, token,"", new h() {
             public void onResponse(MsgPushResponse r) {
                 reportResponse(r);
-                if(r.retCode == 0){
+                if(r.a_4 == 0){
                     // Each successful response replaces the whole map, so only the latest items
                     // get pushed. Message 4 runs the push on the handler's looper.
                     pendingItems = r.messageItems;

@@ -1,8 +1,8 @@
 package app.pay.ui;
 
-import app.sdk.client.core.base.log.DebugLog;
-import app.sdk.client.core.base.res.ids.ResourceIds;
-import app.sdk.client.core.module.user.AccountManager;
+import base.log.DebugLog;
+import common.res.ResourceIds;
+import app.user.AccountManager;
 
 import android.app.Activity;
 import android.app.Dialog;

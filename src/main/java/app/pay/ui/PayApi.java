@@ -1,8 +1,8 @@
 package app.pay.ui;
 
-import app.sdk.client.core.base.api.ApiLogMessage;
-import app.sdk.client.core.module.ModuleManager;
-import app.sdk.client.core.module.Module;
+import app.shell.sdk.core.base.util.ApiLogMessage;
+import app.sdk.plugin.core.module.ModuleManager;
+import app.sdk.plugin.core.module.Module;
 
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.file.Logger;
@@ -70,7 +70,7 @@ public class PayApi {
         } else {
             // Without a provider the call is only logged and the listener is never called. The
             // same holds for the other pay methods.
-            Logger.e(TAG, ApiLogMessage.buildUnavailableMessage("recharge"));
+            Logger.e(TAG, ApiLogMessage.build("recharge"));
         }
     }
 
@@ -85,7 +85,7 @@ public class PayApi {
         if (impl != null) {
             impl.buyGoodsDirect(saveValue, zoneid, needRedirect, backURL, callbackUrl, listener);
         } else {
-            Logger.e(TAG, ApiLogMessage.buildUnavailableMessage("bugGoods"));
+            Logger.e(TAG, ApiLogMessage.build("bugGoods"));
         }
     }
 
@@ -101,7 +101,7 @@ public class PayApi {
         if (impl != null) {
             impl.buyGoods(zoneid, item, environment, backURL, needRedirect, instanceId, mParam, listener);
         } else {
-            Logger.e(TAG, ApiLogMessage.buildUnavailableMessage("buyGoods"));
+            Logger.e(TAG, ApiLogMessage.build("buyGoods"));
         }
     }
 
@@ -117,7 +117,7 @@ public class PayApi {
         if (impl != null) {
             impl.payBuyGoods(triInfo, listener);
         } else {
-            Logger.e(TAG, ApiLogMessage.buildUnavailableMessage("buyGoods"));
+            Logger.e(TAG, ApiLogMessage.build("buyGoods"));
         }
     }
 
@@ -132,7 +132,7 @@ public class PayApi {
         if (impl != null) {
             return impl.getProductId(isDirect, needPay, zoneId, goodID);
         } else {
-            Logger.e(TAG, ApiLogMessage.buildUnavailableMessage("getPayProductId"));
+            Logger.e(TAG, ApiLogMessage.build("getPayProductId"));
         }
         // Returns "" when no provider is available.
         return "";

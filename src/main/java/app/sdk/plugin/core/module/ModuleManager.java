@@ -3,7 +3,9 @@ package app.sdk.plugin.core.module;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import app.pay.ui.PayModule;
 import base.log.DebugLog;
+import msgbox.tips.MsgBoxModule;
 
 /**
  * Creates the SDK's modules once, at init, and hands them out by name.
@@ -16,6 +18,8 @@ public class ModuleManager {
     private final static HashMap<String, Class> moduleClasses = new LinkedHashMap<>();
 
     static {
+        moduleClasses.put("pay", PayModule.class);
+        moduleClasses.put("msgbox", MsgBoxModule.class);
     }
 
     private static volatile ModuleManager instance;
