@@ -96,7 +96,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
         }
         // dismiss() measures the visible time from here.
         showStartTime = System.currentTimeMillis();
-        MsgBoxReporter.reportShow(messageData.getMessageId(),messageData.getMessageId());
+        MsgBoxReporter.reportShow(messageData.getMessageId(),messageData.getBussinessId());
     }
 
     private void bindListeners() {
