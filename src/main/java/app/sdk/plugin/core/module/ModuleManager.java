@@ -1,11 +1,13 @@
 package app.sdk.plugin.core.module;
 
+import app.cloud.freelogin.FreeLoginUserModule;
+import app.pay.ui.PayModule;
+import msgbox.tips.MsgBoxModule;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import app.pay.ui.PayModule;
 import base.log.DebugLog;
-import msgbox.tips.MsgBoxModule;
 
 /**
  * Creates the SDK's modules once, at init, and hands them out by name.
@@ -18,6 +20,7 @@ public class ModuleManager {
     private final static HashMap<String, Class> moduleClasses = new LinkedHashMap<>();
 
     static {
+        moduleClasses.put("user_free_login", FreeLoginUserModule.class);
         moduleClasses.put("pay", PayModule.class);
         moduleClasses.put("msgbox", MsgBoxModule.class);
     }

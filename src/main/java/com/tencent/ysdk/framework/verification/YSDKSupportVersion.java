@@ -1,8 +1,9 @@
 package com.tencent.ysdk.framework.verification;
 
 /**
- * The SDK version an API is supported from.
+ * Marks an API class with the SDK version that first supports it.
  */
 public @interface YSDKSupportVersion {
+
     String value();
 }
