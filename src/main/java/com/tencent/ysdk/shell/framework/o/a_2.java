@@ -1,5 +1,7 @@
 package com.tencent.ysdk.shell.framework.o;
 
+import com.tencent.ysdk.shell.framework.report.BrowserReport;
+
 import java.util.HashMap;
 
 import app.report.ErrorReporter;
@@ -13,8 +15,7 @@ public class a_2 {
      * @return the URL with the message's push id and business id appended
      */
     public static String a(String url, String msgId, String bizId) {
-        // Until the browser's BrowserReport is here, the URL goes out unchanged.
-        return url;
+        return BrowserReport.appendPushInfo(url, msgId, bizId);
     }
 
     /**
