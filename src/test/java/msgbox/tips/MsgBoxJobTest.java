@@ -2,6 +2,7 @@ package msgbox.tips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.k.f;
+import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,10 +84,13 @@ public class MsgBoxJobTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.VISIBLE, tip.findViewById(R.id.ysdk_msg_box_tips_close_button).getVisibility());
 
+        Object openBefore = BrowserManager.get(8);
         button.performClick();
 
         assertNull(tip.getParent());
         assertTrue(tips().isEmpty());
+        assertNotNull(BrowserManager.get(8));
+        assertNotSame(openBefore, BrowserManager.get(8));
     }
 
     @Test
