@@ -1,6 +1,8 @@
 package app.sdk.plugin.core.module;
 
 import app.cloud.freelogin.FreeLoginUserModule;
+import app.pay.ui.PayModule;
+import msgbox.tips.MsgBoxModule;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +21,8 @@ public class ModuleManager {
 
     static {
         moduleClasses.put("user_free_login", FreeLoginUserModule.class);
+        moduleClasses.put("pay", PayModule.class);
+        moduleClasses.put("msgbox", MsgBoxModule.class);
     }
 
     private static volatile ModuleManager instance;
