@@ -26,7 +26,7 @@ public class d {
     public static final String KEY_SANDBOX = "YSDK_SANDBOX";
 
     /** The app-store app that WakeUpTask wakes up. */
-    private static final String MYAPP_PACKAGE = "com.tencent.android.qqdownloader";
+    public static final String MYAPP_PACKAGE = "com.tencent.android.qqdownloader";
 
     private static volatile d instance;
 

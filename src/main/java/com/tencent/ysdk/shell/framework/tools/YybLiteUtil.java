@@ -10,14 +10,12 @@ import com.tencent.ysdk.shell.framework.d;
  */
 public class YybLiteUtil {
 
-    private static final String YYB_PACKAGE = "com.tencent.android.qqdownloader";
-
     /**
      * @return the installed app store's version name, "" when it is not installed
      */
     public static String getVersion() {
         try {
-            PackageInfo info = d.m().g().getPackageManager().getPackageInfo(YYB_PACKAGE, 0);
+            PackageInfo info = d.m().g().getPackageManager().getPackageInfo(d.MYAPP_PACKAGE, 0);
             return info.versionName == null ? "" : info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
