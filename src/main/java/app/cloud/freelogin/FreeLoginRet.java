@@ -41,7 +41,7 @@ public class FreeLoginRet extends UserLoginRet {
         if (ret.platform == ePlatform.QQ.val()) {
             UserToken cresToken = new UserToken();
             cresToken.type = 2;
-            cresToken.value = FreeLoginManager.getInstance().getCgChannelId();
+            cresToken.value = FreeLoginManager.getInstance().getCloudChannelId();
             ret.token.add(cresToken);
             UserToken oauthToken = new UserToken();
             oauthToken.type = 6;

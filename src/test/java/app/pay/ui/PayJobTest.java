@@ -11,18 +11,19 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.user.AccountManager;
+import app.cloud.freelogin.FreeLoginManager;
 
+import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.ysdk.R;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
-import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.UserToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +41,20 @@ public class PayJobTest {
 
     @Before
     public void setUp() {
+        System.setProperty(CgSdk.KEY_CLOUD_ENV, "true");
+        System.setProperty("vendor.ysdk.channel", "CH_77");
         YSDKApi.init(Robolectric.buildActivity(Activity.class).setup().get());
-        AccountManager.getInstance().onLoginRet(qqLogin());
+        FreeLoginManager.getInstance().setUserListener(null);   // the game's own listener, unused here
+        FreeLoginManager.getInstance().setLoginInfo("{\"login_mode\":1,\"launch_type\":1,"
+                + "\"platform\":1,\"openid\":\"OPENID_1\",\"access_token\":\"token1\"}");
+        FreeLoginManager.getInstance().login(ePlatform.QQ);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static UserLoginRet qqLogin() {
-        UserLoginRet ret = new UserLoginRet();
-        ret.platform = 1;
-        ret.open_id = "OPENID_1";
-        for (int type = 1; type <= 2; type++) {
-            UserToken token = new UserToken();
-            token.type = type;
-            token.value = "token" + type;
-            ret.token.add(token);
-        }
-        return ret;
+    @After
+    public void tearDown() {
+        System.clearProperty(CgSdk.KEY_CLOUD_ENV);
+        System.clearProperty("vendor.ysdk.channel");
     }
 
     @Test
@@ -72,7 +72,7 @@ public class PayJobTest {
         assertEquals("game", query.getQueryParameter("c"));
         assertEquals("qq", query.getQueryParameter("account"));
         assertEquals("OPENID_1", query.getQueryParameter("openid"));
-        assertEquals("token2", query.getQueryParameter("openkey"));
+        assertEquals("CH_77", query.getQueryParameter("openkey"));
         assertEquals("1", query.getQueryParameter("zoneid"));
         assertEquals("60", query.getQueryParameter("n"));
         assertEquals("1000000001", query.getQueryParameter("appid"));
