@@ -94,12 +94,13 @@ public class FreeLoginManagerTest {
     @Test
     public void logoutLeavesAFreshRecord() {
         login(launchInfo(FREE, ePlatform.QQ, "openid-1", "token-1"), ePlatform.QQ);
-        manager.logout();
+        YSDKApi.logout();
 
         UserLoginRet record = manager.getLoginRecord();
         assertEquals(8, record.platform);
         assertEquals(0, record.ret);
         assertEquals("", record.open_id);
+        assertEquals("", AccountManager.getInstance().getLoginRet().open_id);
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.tencent.ysdk.shell.framework.d;
 
 import app.cloud.freelogin.FreeLoginManager;
 import app.sdk.plugin.core.module.ModuleManager;
+import app.user.AccountManager;
 
 /**
  * The SDK's start: a game calls init from its main activity before any other SDK call.
@@ -19,5 +20,6 @@ public class YSDKApi {
 
     public static void logout() {
         FreeLoginManager.getInstance().logout();
+        AccountManager.getInstance().onLoginRet(FreeLoginManager.getInstance().getLoginRecord());
     }
 }
