@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.framework.web.jsbridge;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -15,7 +16,8 @@ import base.thread.TaskExecutor;
 import common.util.StringUtils;
 
 /**
- * Answers the page: calls its callback function with one JSON result, on the main thread.
+ * Answers the page: calls its callback function with one JSON result, on the main thread (at once
+ * when called there, so that a close's onPause reaches the WebView before it is destroyed).
  */
 public class JsBridge {
 
@@ -72,6 +74,10 @@ public class JsBridge {
             DebugLog.logException(TAG, e);
         }
         final String js = "javascript:" + callback + "(" + result.toString() + ")";
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            webView.loadUrl(js);
+            return;
+        }
         TaskExecutor.getExecutor().post(new Runnable() {
             @Override
             public void run() {

@@ -76,6 +76,14 @@ public class BrowserTest {
         assertEquals("getChannel", answer.getString("method"));
 
         panel.closeButton.performClick();
+        // The page hears onPause before its WebView is destroyed, in the same main-looper task.
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        while (!Shadows.shadowOf(web).wasDestroyCalled() && !looper.isIdle()) {
+            looper.runOneTask();
+        }
+        assertTrue(Shadows.shadowOf(web).wasDestroyCalled());
+        String last = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(last, last.startsWith("javascript:activityStateCallback(") && last.contains("onPause"));
         idle();
         assertTrue(panels().isEmpty());
         assertNull(BrowserManager.get(2));
