@@ -6,6 +6,7 @@ import app.user.AccountManager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -276,9 +277,13 @@ public class H5PayDialog extends Dialog {
             DebugLog.debug(TAG, "shouldOverrideUrlLoading url= " + url);
 
             // These schemes are handed to the system through ACTION_VIEW. Returning true stops the
-            // WebView from loading them itself.
+            // WebView from loading them itself, also when no app handles the scheme.
             if (url != null && (url.startsWith(QQ_SCHEME) || url.startsWith(WX_SCHEME) || url.startsWith(SMS_SCHEME))) {
-                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
 
             } else if (url != null && url.equals(H5_PAY_CALLBACK_URL)) {

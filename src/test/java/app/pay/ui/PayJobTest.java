@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -78,6 +79,10 @@ public class PayJobTest {
         assertEquals("1000000001", query.getQueryParameter("appid"));
         assertEquals("0", query.getQueryParameter("sandbox"));
         assertTrue(results.isEmpty());
+        // No app on the device handles the messenger scheme: the page stays open.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://dl/pay"));
+        assertTrue(dialog.isShowing());
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView,
                 "https://pay.qq.com/YSDK_H5_PAY_SUCCESS_CALLBACK"));
