@@ -301,7 +301,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
             setFocusableInTouchMode(true);
             requestFocus();
         } catch (Throwable t) {
-            if (windowManager != null) {
+            if (windowManager != null && this.getParent() != null) {
                 windowManager.removeView(this);
             }
         }
@@ -408,8 +408,10 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
                 try {
                     listener.onClose(reason);
                     // Removal and destroy follow onClose, so the listener still sees a live
-                    // WebView.
-                    windowManager.removeView(BrowserView2.this);
+                    // WebView. A panel that was never added to the window is only destroyed.
+                    if (getParent() != null) {
+                        windowManager.removeView(BrowserView2.this);
+                    }
                     webView.destroy();
                     webView = null;
                 } catch (Exception e) {

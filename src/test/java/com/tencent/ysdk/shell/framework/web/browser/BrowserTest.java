@@ -140,6 +140,12 @@ public class BrowserTest {
     }
 
     @Test
+    public void aShowThatFailsBeforeThePanelIsAddedDoesNotThrow() {
+        new BrowserView2(activity).show();   // no listener yet: show fails before adding the panel
+        assertTrue(panels().isEmpty());
+    }
+
+    @Test
     public void callBatchRunsEachMethodAndUnknownMethodsAnswerMinusThree() throws Exception {
         open("https://game.qq.com/page", 2, null);
         android.webkit.WebView web = web(panel());
