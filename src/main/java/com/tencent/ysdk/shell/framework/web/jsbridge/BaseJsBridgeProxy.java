@@ -225,14 +225,21 @@ public abstract class BaseJsBridgeProxy {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int pageControlType = type;
         if (webView!=null) {
-            if (type == PAGE_CONTROL_GO_BACK) {
-                webView.goBack();
-            } else if (type == PAGE_CONTROL_GO_FORWARD) {
-                webView.goForward();
-            } else {
-                webView.reload();
-            }
+            // The bridge dispatches on a background thread; the WebView is driven on the main one.
+            TaskExecutor.getExecutor().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pageControlType == PAGE_CONTROL_GO_BACK) {
+                        webView.goBack();
+                    } else if (pageControlType == PAGE_CONTROL_GO_FORWARD) {
+                        webView.goForward();
+                    } else {
+                        webView.reload();
+                    }
+                }
+            });
         }
         mJsBridge.sendResult(callBackFun, callbackId, method, "");
     }

@@ -75,6 +75,16 @@ public class BrowserTest {
         assertEquals(7, answer.getInt("seqid"));
         assertEquals("getChannel", answer.getString("method"));
 
+        idle();
+        navigate(web, "jsb://pageControl/8/onPageControl?type=0");
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && main.isIdle(); i++) {
+            Thread.sleep(10);   // until the bridge's thread has handed work to the main thread
+        }
+        assertEquals(0, Shadows.shadowOf(web).getReloadInvocations());   // not off the main thread
+        awaitJs(web, "onPageControl");
+        assertEquals(1, Shadows.shadowOf(web).getReloadInvocations());
+
         panel.closeButton.performClick();
         // The page hears onPause before its WebView is destroyed, in the same main-looper task.
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
