@@ -358,6 +358,10 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
 
     public void setupCGLoginInfo() {
         CgUserApi cgUserApi = getCgApi();
+        if (cgUserApi == null) {
+            DebugLog.error("YSDK", "setupCGLoginInfo but cgUserInterface is null");
+            return;
+        }
         cgUserApi.launchWithCgInfo(cgLaunchInfo);
     }
 
