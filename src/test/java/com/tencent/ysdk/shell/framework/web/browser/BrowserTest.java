@@ -112,6 +112,8 @@ public class BrowserTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("weixin://dl/business", intent.getDataString());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(navigate(web, "mqqapi://card/show"));   // no app handles it: the page stays
 
         Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no network",
                 "https://game.qq.com/bad");
