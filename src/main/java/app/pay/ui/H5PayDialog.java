@@ -63,6 +63,13 @@ public class H5PayDialog extends Dialog {
         String url = baseUrl + params;
         DebugLog.debug(TAG, "url= " + baseUrl);
         webView.loadUrl(url);
+        setOnDismissListener(new OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                webView.destroy();
+            }
+        });
 
         /**
          * 拦截返回键，如果有返回，则返回上级页面
@@ -238,8 +245,9 @@ public class H5PayDialog extends Dialog {
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 // Values are URL-encoded as UTF-8 but keys are not. Every pair ends with '&', so
-                // {"n":"10"} gives "n=10&". Pair order follows HashMap iteration, not insertion.
-                value = URLEncoder.encode(value, Charset.forName("UTF-8").name());
+                // {"n":"10"} gives "n=10&". Pair order follows HashMap iteration, not insertion. A
+                // null value is sent empty.
+                value = URLEncoder.encode(value == null ? "" : value, Charset.forName("UTF-8").name());
                 urlStringBuilder.append(key).append("=").append(value).append("&");
             }
         } catch (Exception e) {
