@@ -292,7 +292,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
             } else {
                 webParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }
-            webParams.addRule(RelativeLayout.ALIGN_LEFT);
+            webParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             webContainer.setLayoutParams(webParams);
 
             setVisibility(View.VISIBLE);
@@ -369,6 +369,10 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
         }
         webView.post(new Runnable() {
             public void run() {
+                if (webView == null) {
+                    // An earlier close, posted before this one, has already run.
+                    return;
+                }
                 try {
                     // This must come before reportVisibleDuration, because that call clears
                     // visible and extras, which this report and getPageUrl still read.
@@ -381,7 +385,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
                         try {
                             // Clears a static callback field by reflection; the field path differs
                             // by SDK level. A missing field is ignored.
-                            Field sConfigCallback = WebView.class.getDeclaredField("mWebViewCore").getType().getDeclaredField("mBrowserFrame").getType().getDeclaredField("sConfigCallback");
+                            Field sConfigCallback = android.webkit.WebView.class.getDeclaredField("mWebViewCore").getType().getDeclaredField("mBrowserFrame").getType().getDeclaredField("sConfigCallback");
                             sConfigCallback.setAccessible(true);
                             sConfigCallback.set(null, null);
                         } catch (NoSuchFieldException | IllegalAccessException ignored) {
@@ -438,11 +442,11 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
 
     public void onClick(View v) {
         if (v == closeButton) {
-            // setAlpha needs API 11 or higher, so the close button does nothing on older devices.
+            // setAlpha needs API 11 or higher; older devices close without dimming the button.
             if (android.os.Build.VERSION.SDK_INT > 10) {
                 closeButton.setAlpha(0.6f);
-                closeWithReason(1);
             }
+            closeWithReason(1);
         } else if (v == webContainer) {
             // 点击网页容器时不关闭
 
