@@ -293,7 +293,7 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
                 .get(cgInfo.getLoginMode())
                 .login(cgInfo, loginCallback);
 
-        if (CloudLoginChecker.isFreeLogin(loginPlat.val())) {
+        if (CloudLoginChecker.isFreeLogin(cgInfo.getLoginMode())) {
             LoginStat.report(0, "1", loginPlat);
         }
     }
