@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import base.log.DebugLog;
 
@@ -17,9 +17,10 @@ public class ConfigManager {
     private static volatile ConfigManager instance;
 
     /**
-     * Keyed by config level, so it holds at most one config per level.
+     * Keyed by config level, so it holds at most one config per level. Readers iterate it without
+     * the lock that writers take.
      */
-    private static final Map<String, YsdkConfig> configs = new HashMap<>();
+    private static final Map<String, YsdkConfig> configs = new ConcurrentHashMap<>();
 
     public static ConfigManager getInstance() {
         if (instance == null) {
