@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.o.a_2;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -28,7 +29,13 @@ class BitmapLoader implements Runnable {
         try {
             URL url = new URL(tipsView.bgPicUrl);
             long startTime = SystemClock.elapsedRealtime();
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream stream = url.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
             if (bitmap != null) {
                 long costTime = SystemClock.elapsedRealtime() - startTime;
                 a_2.a(costTime, a_2.a(tipsView.bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");
