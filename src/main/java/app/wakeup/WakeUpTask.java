@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class WakeUpTask implements Runnable {
      */
     public WakeUpTask(int maxRetries) {
         this.maxRetries = maxRetries;
-        this.context = d.m().g();
+        this.context = FrameworkContext.getInstance().getApplicationContext();
         this.taskScheduler = TaskExecutor.getExecutor();
     }
 

@@ -2,7 +2,7 @@ package common.res;
 
 import android.content.Context;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 /**
  * Looks up the SDK's resources by name, in the package of the context its layouts inflate with.
@@ -18,7 +18,7 @@ public class ResourceIds {
     }
 
     private static int getId(String name, String type) {
-        Context context = d.m().p();
+        Context context = FrameworkContext.getInstance().getResourceContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

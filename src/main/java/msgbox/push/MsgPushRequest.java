@@ -7,7 +7,7 @@ import module.settings.SettingsManager;
 import app.user.AccountManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.k.f;
 import com.tencent.ysdk.shell.framework.k.h;
 
@@ -47,10 +47,10 @@ public class MsgPushRequest extends f {
         // first '&' on.
         param.append("access_token").append("=").append(UrlUtils.encode(accessToken));
         param.append("&").append("msg_list").append("=").append(UrlUtils.encode(msgList));
-        param.append("&").append("openappid").append("=").append(d.m().q());
+        param.append("&").append("openappid").append("=").append(FrameworkContext.getInstance().getOpenAppId());
         param.append("&").append("regChannel").append("=").append(UrlUtils.encode(AccountManager.getInstance().getRegChannel()));
-        param.append("&").append("channel").append("=").append(UrlUtils.encode(d.m().h()));
-        param.append("&").append("offerid").append("=").append(UrlUtils.encode(d.m().o()));
+        param.append("&").append("channel").append("=").append(UrlUtils.encode(FrameworkContext.getInstance().getChannel()));
+        param.append("&").append("offerid").append("=").append(UrlUtils.encode(FrameworkContext.getInstance().getOfferId()));
         param.append("&").append("scene").append("=").append(UrlUtils.encode(scene));
         param.append("&").append("is_visitor").append("=").append(UrlUtils.encode(isVisitor ? "1" : "0"));
         // Holds whatever setPayErrCode set before the URL is built; otherwise null.

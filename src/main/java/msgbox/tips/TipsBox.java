@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 /**
  * Shows each message as a TipsView at the top of the game activity's window.
@@ -15,7 +15,7 @@ import com.tencent.ysdk.shell.framework.d;
 public class TipsBox {
 
     public void addMessage(MsgItem item) {
-        Activity activity = d.m().d();
+        Activity activity = FrameworkContext.getInstance().getActivity();
         TipsView tipsView = new TipsView(activity);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,

@@ -18,7 +18,7 @@ import module.task.PendingTaskStore;
 
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.o.a_2;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
@@ -48,7 +48,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
     public TipsView(Context context) {
         super(context);
         // Any orientation value other than 1 picks the landscape layout.
-        if (isLandscape(d.m().d())) {
+        if (isLandscape(FrameworkContext.getInstance().getActivity())) {
             LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("com_tencent_ysdk_msgbox_tips_view_landscape"), this);
         } else {
             LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("com_tencent_ysdk_msgbox_tips_view_portrait"), this);
@@ -118,7 +118,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
         if (findIndex != -1) {
             PendingTaskStore.getInstance().runTask(findIndex);
         } else {
-            BrowserManager.create(d.m().g(), pushButtonUrl, 8);
+            BrowserManager.create(FrameworkContext.getInstance().getApplicationContext(), pushButtonUrl, 8);
             reportResult(1);
             reportClick(2);
         }
@@ -173,7 +173,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
      */
     public boolean dismiss() {
         if (getParent() != null) {
-            WindowManager wm = (WindowManager) d.m().d().getSystemService(android.content.Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) FrameworkContext.getInstance().getActivity().getSystemService(android.content.Context.WINDOW_SERVICE);
             wm.removeView(this);
             if (bubbleCommand != null){
                 bubbleCommand.execute();

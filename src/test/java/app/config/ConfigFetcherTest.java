@@ -10,7 +10,7 @@ import app.report.ErrorReporter;
 import backend.BackendServer;
 
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.k.f;
 
 import java.lang.reflect.Field;
@@ -54,7 +54,7 @@ public class ConfigFetcherTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(f.KEY_BACKEND_URL);
-        System.clearProperty(d.KEY_OPEN_APP_ID);
+        System.clearProperty(FrameworkContext.KEY_OPEN_APP_ID);
     }
 
     @Test
@@ -76,8 +76,8 @@ public class ConfigFetcherTest {
         Thread.sleep(300);
         assertFalse(awaitPullReport());
 
-        System.setProperty(d.KEY_OPEN_APP_ID, "unknown");
-        d.m().init(d.m().d());
+        System.setProperty(FrameworkContext.KEY_OPEN_APP_ID, "unknown");
+        FrameworkContext.getInstance().init(FrameworkContext.getInstance().getActivity());
         ConfigFetcher.getInstance().pullConfig(1);
         assertTrue(awaitPullReport());
         Thread.sleep(300);

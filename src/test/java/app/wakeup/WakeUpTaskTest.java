@@ -15,7 +15,7 @@ import app.report.ErrorReporter;
 import base.thread.TaskExecutor;
 
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,14 +71,14 @@ public class WakeUpTaskTest {
 
     @Test
     public void nothingIsTriedBeforeInit() throws Exception {
-        Field context = d.class.getDeclaredField("context");
+        Field context = FrameworkContext.class.getDeclaredField("context");
         context.setAccessible(true);
-        Object initialized = context.get(d.m());
-        context.set(d.m(), null);
+        Object initialized = context.get(FrameworkContext.getInstance());
+        context.set(FrameworkContext.getInstance(), null);
         try {
             runOnExecutor(new WakeUpTask(2));
         } finally {
-            context.set(d.m(), initialized);
+            context.set(FrameworkContext.getInstance(), initialized);
         }
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

@@ -313,7 +313,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
     }
 
     public boolean isDebug() {
-        return com.tencent.ysdk.shell.framework.d.m().w();
+        return com.tencent.ysdk.shell.framework.FrameworkContext.getInstance().isDebug();
     }
 
     public String getCgAccessToken() {

@@ -33,7 +33,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -207,9 +207,9 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
     public FreeLoginUserModule() {
         super.initModule();
         FreeLoginLog.debug("FreeLoginUserModule init start");
-        Looper loginLooper = d.m().a(0);
+        Looper loginLooper = FrameworkContext.getInstance().getLooper(0);
         this.loginHandler = new LoginHandler(loginLooper);
-        Looper bgLoginLooper = d.m().a(1);
+        Looper bgLoginLooper = FrameworkContext.getInstance().getLooper(1);
         this.bgLoginHandler = new BgLoginHandler(bgLoginLooper);
         this.initCgSdk();
         FreeLoginLog.debug("FreeLoginUserModule init finish");
@@ -308,9 +308,9 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         try {
             eventExtras.put("isCloudEnv", "1");
             eventExtras.put("isFirst", String.valueOf(ret.getUserType()));
-            eventExtras.put("channel", d.m().h());
+            eventExtras.put("channel", FrameworkContext.getInstance().getChannel());
             eventExtras.put("regChannel", ret.getRegChannel());
-            eventExtras.put("offerid", d.m().o());
+            eventExtras.put("offerid", FrameworkContext.getInstance().getOfferId());
         } catch (Exception e) {
             DebugLog.logException("sandbox", e);
         }
@@ -377,7 +377,7 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         DebugLog.debug("YSDK_CG_LOGIN", "sendYsdkCgInitResultRemoteEvent");
         try {
             GameEventBuilder builder = new GameEventBuilder();
-            GameEvent remoteEvent = builder.setAppId(d.m().t()).setPluginVersion(
+            GameEvent remoteEvent = builder.setAppId(FrameworkContext.getInstance().getQQAppId()).setPluginVersion(
                     String.valueOf(PluginManager.getInstance().getLoadedPluginVersion())).build();
             CgSdk.getInstance().sendGameEvent(remoteEvent.toEventString());
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {

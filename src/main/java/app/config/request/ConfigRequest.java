@@ -4,7 +4,7 @@ import base.http.JsonResponse;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.k.f;
 import com.tencent.ysdk.shell.framework.k.h;
 
@@ -26,7 +26,7 @@ public class ConfigRequest extends f {
         try {
             // If anything here throws, the query keeps what was appended so far and the request is
             // still sent. A failure reading the login result leaves only the openappid pair.
-            String openappid = d.m().q();
+            String openappid = FrameworkContext.getInstance().getOpenAppId();
             paramBuilder.append("openappid").append("=").append(openappid);
 
             UserLoginRet userLoginRet = AccountManager.getInstance().getLoginRet();

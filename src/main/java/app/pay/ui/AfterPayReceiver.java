@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
 
@@ -41,7 +41,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
 
 	public AfterPayReceiver(MsgBoxModule msgBox){
 		this.msgBox = msgBox;
-        Looper l = d.m().a(0);
+        Looper l = FrameworkContext.getInstance().getLooper(0);
 		// The handler is built before registration so it is already set when the first response
 		// arrives.
 		handler = new MessageHandler(l);
@@ -72,7 +72,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
 
-		LocalBroadcastHelper.getInstance(d.m().g()).registerReceiver(this, filter);
+		LocalBroadcastHelper.getInstance(FrameworkContext.getInstance().getApplicationContext()).registerReceiver(this, filter);
 	}
     
     @Override

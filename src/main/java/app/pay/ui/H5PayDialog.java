@@ -29,7 +29,7 @@ import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -55,9 +55,9 @@ public class H5PayDialog extends Dialog {
         final WebView webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(webClient);
-        // The same d.m().z() check also sets sandbox=1 in addLoginParams, so the host and that
+        // The same FrameworkContext.getInstance().isSandbox() check also sets sandbox=1 in addLoginParams, so the host and that
         // flag always agree.
-        String baseUrl = d.m().z() ? BASE_TEST_H5PAY_URL : BASE_H5PAY_URL;
+        String baseUrl = FrameworkContext.getInstance().isSandbox() ? BASE_TEST_H5PAY_URL : BASE_H5PAY_URL;
         // params is appended raw, so it must already be an encoded query string like the one
         // encodeParams returns.
         String url = baseUrl + params;
@@ -106,7 +106,7 @@ public class H5PayDialog extends Dialog {
             }
         });
 
-        LayoutInflater inflater = LayoutInflater.from(d.m().p());
+        LayoutInflater inflater = LayoutInflater.from(FrameworkContext.getInstance().getResourceContext());
         View contentView = inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_h5_pay_dialog"), null);
         setContentView(contentView);
 
@@ -187,17 +187,17 @@ public class H5PayDialog extends Dialog {
             params.put("openid", ret.open_id);
             params.put("openkey", ret.getAccessToken());
         }
-        params.put("wxAppid", d.m().u());
-        params.put("wxAppid2", d.m().u());
+        params.put("wxAppid", FrameworkContext.getInstance().getWXAppId());
+        params.put("wxAppid2", FrameworkContext.getInstance().getWXAppId());
 
         //sandbox
-        if (d.m().z()) {
+        if (FrameworkContext.getInstance().isSandbox()) {
             params.put("sandbox", "1");
         } else {
             params.put("sandbox", "0");
         }
 
-        params.put("appid", d.m().o());
+        params.put("appid", FrameworkContext.getInstance().getOfferId());
         params.put("pf", ret.pf);
         params.put("pfkey", ret.pf_key);
 

@@ -12,7 +12,7 @@ import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 /**
  * The "pay" module: pays on the pay centre's H5 page in an H5PayDialog over the game activity,
@@ -22,12 +22,12 @@ public class PayModule extends Module implements PayProvider {
 
     @Override
     public void recharge(String zoneId, String num, boolean needRedirect, byte[] backURL, String instanceId, PayListener listener) {
-        H5PayDialog.buildRechargeDialog(d.m().d(), zoneId, num, afterPay(listener)).show();
+        H5PayDialog.buildRechargeDialog(FrameworkContext.getInstance().getActivity(), zoneId, num, afterPay(listener)).show();
     }
 
     @Override
     public void buyGoodsDirect(String saveValue, String zoneid, boolean needRedirect, byte[] backURL, String callbackUrl, PayListener listener) {
-        H5PayDialog.buildRechargeDialog(d.m().d(), zoneid, saveValue, afterPay(listener)).show();
+        H5PayDialog.buildRechargeDialog(FrameworkContext.getInstance().getActivity(), zoneid, saveValue, afterPay(listener)).show();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PayModule extends Module implements PayProvider {
 
     @Override
     public void payBuyGoods(PayBuyGoodsPara triInfo, PayListener listener) {
-        H5PayDialog.buildGoodsDialog(d.m().d(), triInfo, afterPay(listener)).show();
+        H5PayDialog.buildGoodsDialog(FrameworkContext.getInstance().getActivity(), triInfo, afterPay(listener)).show();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PayModule extends Module implements PayProvider {
                     intent.putExtra("pay_scene", "afterPayFailed");
                 }
                 intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
-                LocalBroadcastHelper.getInstance(d.m().g()).sendBroadcast(intent);
+                LocalBroadcastHelper.getInstance(FrameworkContext.getInstance().getApplicationContext()).sendBroadcast(intent);
             }
         };
     }

@@ -2,7 +2,7 @@ package com.tencent.ysdk.api;
 
 import android.app.Activity;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import app.cloud.freelogin.FreeLoginManager;
 import app.sdk.plugin.core.module.ModuleManager;
@@ -14,7 +14,7 @@ import app.user.AccountManager;
 public class YSDKApi {
 
     public static void init(Activity activity) {
-        d.m().init(activity);
+        FrameworkContext.getInstance().init(activity);
         ModuleManager.getInstance().init();
     }
 

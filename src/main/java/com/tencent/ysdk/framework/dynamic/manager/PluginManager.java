@@ -1,6 +1,6 @@
 package com.tencent.ysdk.framework.dynamic.manager;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 /**
  * The SDK's plugins. This project runs as one piece, so the loaded plugin is the SDK itself.
@@ -17,6 +17,6 @@ public class PluginManager {
     }
 
     public String getLoadedPluginVersion() {
-        return d.m().getVersion();
+        return FrameworkContext.getInstance().getVersion();
     }
 }

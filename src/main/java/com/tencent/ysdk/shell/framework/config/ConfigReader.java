@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.config;
 
 import android.content.Context;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +40,7 @@ public class ConfigReader {
             return properties;
         }
         Properties p = new Properties();
-        Context context = d.m().g();
+        Context context = FrameworkContext.getInstance().getApplicationContext();
         if (context == null) {
             return p;
         }

@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework.tools;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 /**
  * The app store app (YYB) on this device.
@@ -15,7 +15,7 @@ public class YybLiteUtil {
      */
     public static String getVersion() {
         try {
-            PackageInfo info = d.m().g().getPackageManager().getPackageInfo(d.MYAPP_PACKAGE, 0);
+            PackageInfo info = FrameworkContext.getInstance().getApplicationContext().getPackageManager().getPackageInfo(FrameworkContext.MYAPP_PACKAGE, 0);
             return info.versionName == null ? "" : info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.report.BrowserReport;
 
 import java.lang.reflect.Field;
@@ -57,7 +57,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
 
     private WindowManager getWindowManager() {
         if (windowManager == null)
-            windowManager = (WindowManager) d.m().g()
+            windowManager = (WindowManager) FrameworkContext.getInstance().getApplicationContext()
                     .getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
@@ -155,7 +155,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
 
         this.screenWidth = getScreenWidth();
         getStatusBarHeight();
-        screenHeight = ScreenUtil.getScreenHeight(d.m().g());
+        screenHeight = ScreenUtil.getScreenHeight(FrameworkContext.getInstance().getApplicationContext());
         if (widthPercent == 0 || heightPercent == 0) {
             int orientation = context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -224,7 +224,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
     }
 
     public void initViews() {
-        LayoutInflater inflate = LayoutInflater.from(d.m().p());
+        LayoutInflater inflate = LayoutInflater.from(FrameworkContext.getInstance().getResourceContext());
         inflate.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_icon_sample"), this);
         webContainer = (RelativeLayout) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_container"));
         errorPage = (ErrorPageView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_errorpage"));

@@ -34,7 +34,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.config.ConfigReader;
 import com.tencent.ysdk.shell.framework.devtool.WebDebugTool;
 import com.tencent.ysdk.shell.framework.helper.WebErrorReporter;
@@ -95,10 +95,10 @@ final class WebBrowserPresenter implements BrowserLifecycle {
 
          if (1 == ret.platform || 2 != ret.platform) {
             loginType = "MOBILEQ";
-            appId = d.m().t();
+            appId = FrameworkContext.getInstance().getQQAppId();
          } else {
             loginType = "WX";
-            appId = d.m().u();
+            appId = FrameworkContext.getInstance().getWXAppId();
          }
 
          if (keyValues != null) {
@@ -185,9 +185,9 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       this.browser.getWebView().getSettings().setAppCacheEnabled(true);
       this.browser.getWebView().getSettings().setAllowFileAccess(true);
       String userAgentString = this.browser.getWebView().getSettings().getUserAgentString();
-      String ysdk_version = d.m().getVersion();
+      String ysdk_version = FrameworkContext.getInstance().getVersion();
       String appName = "GameIcon";
-      String channelId = d.m().h();
+      String channelId = FrameworkContext.getInstance().getChannel();
       String jVersion = "JVersion";
       String icon_version = "1.1.0";
       String yUserAgent = "YSDKVersion/" + ysdk_version + "/" + appName + "/" + channelId + "/" + jVersion + "/" + icon_version;
@@ -223,7 +223,7 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       this.browser.setExtras(extras);
       this.browser.show();
       this.syncCookies(this.browser.getWebView().getContext(), url, keyValues);
-      if (d.m().w()) {
+      if (FrameworkContext.getInstance().isDebug()) {
          DebugLog.log(WebBrowser.TAG, url);
       }
 
@@ -362,7 +362,7 @@ final class WebBrowserPresenter implements BrowserLifecycle {
             i.addCategory("android.intent.category.OPENABLE");
             i.setType("*/*");
             Intent chooserIntent = Intent.createChooser(i, "");
-            d.m().d()
+            FrameworkContext.getInstance().getActivity()
                   .startActivityForResult(chooserIntent, 51426);
          } catch (Exception e) {
             e.printStackTrace();

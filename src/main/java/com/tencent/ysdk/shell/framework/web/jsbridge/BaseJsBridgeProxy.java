@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.tools.YybLiteUtil;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
@@ -256,7 +256,7 @@ public abstract class BaseJsBridgeProxy {
                 FloatWindowManager.getInstance().switchToTab(tabIndex);
             } else {
                 BrowserManager.create(
-                        d.m().g(),
+                        FrameworkContext.getInstance().getApplicationContext(),
                         url, 8);
             }
 
@@ -321,7 +321,7 @@ public abstract class BaseJsBridgeProxy {
             TaskExecutor.getExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(d.m().d(),
+                    Toast.makeText(FrameworkContext.getInstance().getActivity(),
                             text,
                             finalDuration == Toast.LENGTH_LONG ?
                                     Toast.LENGTH_LONG :
@@ -329,7 +329,7 @@ public abstract class BaseJsBridgeProxy {
                 }
             });
         } else {
-            Toast.makeText(d.m().d(),
+            Toast.makeText(FrameworkContext.getInstance().getActivity(),
                     text,
                     duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT)
                     .show();
@@ -411,7 +411,7 @@ public abstract class BaseJsBridgeProxy {
                                  String callBackFun) {
         String data;
 
-        if (d.m().isPlatformInstalled(ePlatform.MyApp)) {
+        if (FrameworkContext.getInstance().isPlatformInstalled(ePlatform.MyApp)) {
             data = STATUS_OK;
         } else {
             data = STATUS_NO;
@@ -422,7 +422,7 @@ public abstract class BaseJsBridgeProxy {
 
     public void getChannel(Uri uri, int callbackId, String method, String callBackFun) {
         String data;
-        data = d.m().h();
+        data = FrameworkContext.getInstance().getChannel();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -431,7 +431,7 @@ public abstract class BaseJsBridgeProxy {
                                String method,
                                String callBackFun) {
         String data;
-        data = d.m().getVersion();
+        data = FrameworkContext.getInstance().getVersion();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -440,7 +440,7 @@ public abstract class BaseJsBridgeProxy {
                                  String method,
                                  String callBackFun) {
         String data;
-        data = String.valueOf(ScreenUtil.getOrientation(d.m().d()));
+        data = String.valueOf(ScreenUtil.getOrientation(FrameworkContext.getInstance().getActivity()));
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 

@@ -19,7 +19,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserToken;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public class BrowserTest {
         assertTrue(cookies, cookies.contains("openid=openid-1"));
         assertTrue(cookies, cookies.contains("access_token=token-1"));
         assertTrue(cookies, cookies.contains("logintype=MOBILEQ"));
-        assertTrue(cookies, cookies.contains("appid=" + d.m().t()));
+        assertTrue(cookies, cookies.contains("appid=" + FrameworkContext.getInstance().getQQAppId()));
 
         assertTrue(navigate(web, "jsb://getChannel/7/onChannel"));
         JSONObject answer = new JSONObject(awaitJs(web, "onChannel"));
         assertEquals(0, answer.getInt("code"));
-        assertEquals(d.m().h(), answer.getString("data"));
+        assertEquals(FrameworkContext.getInstance().getChannel(), answer.getString("data"));
         assertEquals(7, answer.getInt("seqid"));
         assertEquals("getChannel", answer.getString("method"));
 
@@ -166,7 +166,7 @@ public class BrowserTest {
                 + "{\"method\":\"setShake\",\"seqid\":2,\"callback\":\"cbB\"}]"));
         navigate(web, "jsb://noSuchMethod/3/cbC");
 
-        assertEquals(d.m().getVersion(), new JSONObject(awaitJs(web, "cbA")).getString("data"));
+        assertEquals(FrameworkContext.getInstance().getVersion(), new JSONObject(awaitJs(web, "cbA")).getString("data"));
         assertEquals(-3, new JSONObject(awaitJs(web, "cbB")).getInt("code"));
         JSONObject unknown = new JSONObject(awaitJs(web, "cbC"));
         assertEquals(-3, unknown.getInt("code"));
@@ -187,7 +187,7 @@ public class BrowserTest {
         open("https://pay.qq.com/page", 2, null);
         String cookies = CookieManager.getInstance().getCookie("https://pay.qq.com/page");
         assertTrue(cookies, cookies.contains("logintype=WX"));
-        assertTrue(cookies, cookies.contains("appid=" + d.m().u()));
+        assertTrue(cookies, cookies.contains("appid=" + FrameworkContext.getInstance().getWXAppId()));
         assertTrue(cookies, cookies.contains("access_token=token-wx"));
         BrowserManager.close(2);
         idle();
@@ -225,7 +225,7 @@ public class BrowserTest {
     }
 
     private static List<View> panels() {
-        WindowManagerImpl wm = (WindowManagerImpl) d.m().g().getSystemService(Context.WINDOW_SERVICE);
+        WindowManagerImpl wm = (WindowManagerImpl) FrameworkContext.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         List<View> panels = new ArrayList<View>();
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (v instanceof BrowserView2) {

@@ -13,7 +13,7 @@ import com.tencent.ysdk.shell.framework.config.ConfigReader;
  * The SDK's framework context: the game's activity, the settings read from the assets, and the
  * loopers the modules run on.
  */
-public class d {
+public class FrameworkContext {
 
     public static final String VERSION = "1.0.0";
 
@@ -28,7 +28,7 @@ public class d {
     /** The app-store app that WakeUpTask wakes up. */
     public static final String MYAPP_PACKAGE = "com.tencent.android.qqdownloader";
 
-    private static volatile d instance;
+    private static volatile FrameworkContext instance;
 
     private Activity activity;
     private Context context;
@@ -42,18 +42,18 @@ public class d {
     private boolean debug;
     private boolean sandbox;
 
-    public static d m() {
+    public static FrameworkContext getInstance() {
         if (instance == null) {
-            synchronized (d.class) {
+            synchronized (FrameworkContext.class) {
                 if (instance == null) {
-                    instance = new d();
+                    instance = new FrameworkContext();
                 }
             }
         }
         return instance;
     }
 
-    private d() {
+    private FrameworkContext() {
     }
 
     public void init(Activity activity) {
@@ -71,7 +71,7 @@ public class d {
     /**
      * @param index 0 the main looper, 1 the SDK's background looper
      */
-    public synchronized Looper a(int index) {
+    public synchronized Looper getLooper(int index) {
         if (index == 0) {
             return Looper.getMainLooper();
         }
@@ -82,43 +82,43 @@ public class d {
         return bgThread.getLooper();
     }
 
-    public Activity d() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public Context g() {
+    public Context getApplicationContext() {
         return context;
     }
 
-    public Context p() {
+    public Context getResourceContext() {
         return context;
     }
 
-    public String h() {
+    public String getChannel() {
         return channel;
     }
 
-    public String o() {
+    public String getOfferId() {
         return offerId;
     }
 
-    public String q() {
+    public String getOpenAppId() {
         return openAppId;
     }
 
-    public String t() {
+    public String getQQAppId() {
         return qqAppId;
     }
 
-    public String u() {
+    public String getWXAppId() {
         return wxAppId;
     }
 
-    public boolean w() {
+    public boolean isDebug() {
         return debug;
     }
 
-    public boolean z() {
+    public boolean isSandbox() {
         return sandbox;
     }
 
