@@ -5,8 +5,8 @@ import app.config.request.ConfigRequest;
 import app.config.request.ConfigResponse;
 
 import com.tencent.ysdk.shell.framework.i.e;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.k.ResponseListener;
+import com.tencent.ysdk.shell.framework.k.RequestSender;
 
 import java.util.HashMap;
 
@@ -43,21 +43,21 @@ public class ConfigFetcher {
         ConfigCallback callback = new ConfigCallback();
         ConfigRequest request = new ConfigRequest(callback);
         e.a();
-        k.a().a(request);
+        RequestSender.getInstance().send(request);
     }
 
-    private static class ConfigCallback implements h {
+    private static class ConfigCallback implements ResponseListener {
 
         public void onResponse(ConfigResponse response) {
             HashMap<String, String> log = new HashMap<>();
             String rspStr = (response.getResponse() == null ? "" :
                     response.getResponse().toString());
 
-            // The response is logged before the a_4 check, so failed requests are recorded too.
+            // The response is logged before the ret check, so failed requests are recorded too.
             log.put("response", rspStr);
             e.b(log);
 
-            if (response.a_4 != 0) { // 请求失败
+            if (response.ret != 0) { // 请求失败
                 return;
             }
 
@@ -71,11 +71,11 @@ public class ConfigFetcher {
         }
 
         /**
-         * This is the h callback entry point. The cast assumes only ConfigResponse objects are
+         * This is the ResponseListener entry point. The cast assumes only ConfigResponse objects are
          * delivered here.
          */
         @Override
-        public void a(Object o) {
+        public void onResult(Object o) {
             onResponse((ConfigResponse) o);
         }
     }

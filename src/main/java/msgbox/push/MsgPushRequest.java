@@ -8,15 +8,15 @@ import app.user.AccountManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
-import com.tencent.ysdk.shell.framework.k.f;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.HttpRequest;
+import com.tencent.ysdk.shell.framework.k.ResponseListener;
 
 /**
  * 拉取消息盒子弹窗
  */
-public class MsgPushRequest extends f {
+public class MsgPushRequest extends HttpRequest {
 
-    private h callback;
+    private ResponseListener callback;
     private String accessToken;
     private String msgList;
     private ePlatform platform;
@@ -26,7 +26,7 @@ public class MsgPushRequest extends f {
 
     private String scene;//推送场景
 
-    public MsgPushRequest(PushScene scene, ePlatform platform, String appId, String accessToken, String msgList, h callback) {
+    public MsgPushRequest(PushScene scene, ePlatform platform, String appId, String accessToken, String msgList, ResponseListener callback) {
         super("/msg/msg_push");
         this.msgList = msgList;
         this.platform = platform;
@@ -41,7 +41,7 @@ public class MsgPushRequest extends f {
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         StringBuilder param = new StringBuilder();
         // access_token must stay the first parameter, because the debug log below prints from the
         // first '&' on.
@@ -60,33 +60,33 @@ public class MsgPushRequest extends f {
         // 不把 access_token 写进日志
         DebugLog.debug(param.substring(param.indexOf("&")));
         try {
-            param.append(b(platform, appId));
+            param.append(getCommonParams(platform, appId));
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.error("YSDK_DOCTOR", "获取URL通用参数异常");
             // Without the common parameters no URL is returned, only an empty string.
             return "";
         }
-        return a() + "?" + param.toString();
+        return getUrl() + "?" + param.toString();
     }
 
     @Override
-    protected void a(int statusCode, JsonResponse response) {
+    protected void onResponse(int statusCode, JsonResponse response) {
         DebugLog.debug("MSG_PUSH",response.toString());
         MsgPushResponse msgPushResponse = new MsgPushResponse();
-        msgPushResponse.a(statusCode, response);
+        msgPushResponse.onResponse(statusCode, response);
         // With no callback the parsed response is dropped.
         if (callback != null) {
-            callback.a(msgPushResponse);
+            callback.onResult(msgPushResponse);
         }
     }
 
     @Override
-    protected void a(int statusCode, String response) {
+    protected void onError(int statusCode, String response) {
         MsgPushResponse msgPushResponse = new MsgPushResponse();
-        msgPushResponse.a(statusCode, response);
+        msgPushResponse.onError(statusCode, response);
         if (callback != null) {
-            callback.a(msgPushResponse);
+            callback.onResult(msgPushResponse);
         }
     }
 

@@ -4,14 +4,14 @@ import base.log.DebugLog;
 import base.http.JsonResponse;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.k.HttpResponse;
 
 import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MsgPushResponse extends g {
+public class MsgPushResponse extends HttpResponse {
 
     public HashMap messageItems = new HashMap();
     /**
@@ -114,12 +114,12 @@ public class MsgPushResponse extends g {
 
 
     @Override
-    public void b(JsonResponse response) {
-        // rawJson is kept whatever the status. Items and pay data are parsed only when a_4 is 0;
+    public void parse(JsonResponse response) {
+        // rawJson is kept whatever the status. Items and pay data are parsed only when ret is 0;
         // otherwise the fields keep their defaults.
         rawJson = response.toString();
-        super.a(response);
-        if (a_4 == 0) {
+        super.parseRet(response);
+        if (ret == 0) {
             parseResponse(response);
         } else {
             DebugLog.warn("YSDK MSGBOX", response.toString());

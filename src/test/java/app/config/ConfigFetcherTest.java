@@ -11,7 +11,7 @@ import backend.BackendServer;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
-import com.tencent.ysdk.shell.framework.k.f;
+import com.tencent.ysdk.shell.framework.k.HttpRequest;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -46,14 +46,14 @@ public class ConfigFetcherTest {
         Path data = Files.createTempFile("backend", ".json");
         Files.write(data, DATA.getBytes(StandardCharsets.UTF_8));
         server = new BackendServer(0, data.toString());
-        System.setProperty(f.KEY_BACKEND_URL, "http://localhost:" + server.getPort());
+        System.setProperty(HttpRequest.KEY_BACKEND_URL, "http://localhost:" + server.getPort());
         YSDKApi.init(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(f.KEY_BACKEND_URL);
+        System.clearProperty(HttpRequest.KEY_BACKEND_URL);
         System.clearProperty(FrameworkContext.KEY_OPEN_APP_ID);
     }
 

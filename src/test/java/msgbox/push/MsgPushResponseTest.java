@@ -22,7 +22,7 @@ public class MsgPushResponseTest {
     public void dataThatIsNotAnArrayAddsNothing() throws Exception {
         MsgPushResponse r = parse("{\"ret\":0,\"data\":{\"message_id\":\"m1\",\"text\":\"hi\"}}");
 
-        assertEquals(0, r.a_4);
+        assertEquals(0, r.ret);
         assertTrue(r.messageItems.isEmpty());
         assertTrue(r.payEnabled);
         assertNull(r.payItem);
@@ -51,7 +51,7 @@ public class MsgPushResponseTest {
 
     private static MsgPushResponse parse(String body) throws Exception {
         MsgPushResponse r = new MsgPushResponse();
-        r.b(new JsonResponse(body));
+        r.parse(new JsonResponse(body));
         return r;
     }
 

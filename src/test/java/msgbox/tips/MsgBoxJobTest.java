@@ -20,7 +20,7 @@ import com.tencent.ysdk.R;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.k.f;
+import com.tencent.ysdk.shell.framework.k.HttpRequest;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
 import java.nio.charset.StandardCharsets;
@@ -56,7 +56,7 @@ public class MsgBoxJobTest {
         Path data = Files.createTempFile("backend", ".json");
         Files.write(data, DATA.getBytes(StandardCharsets.UTF_8));
         server = new BackendServer(0, data.toString());
-        System.setProperty(f.KEY_BACKEND_URL, "http://localhost:" + server.getPort());
+        System.setProperty(HttpRequest.KEY_BACKEND_URL, "http://localhost:" + server.getPort());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.init(activity);
         UserLoginRet login = new UserLoginRet();
@@ -68,7 +68,7 @@ public class MsgBoxJobTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(f.KEY_BACKEND_URL);
+        System.clearProperty(HttpRequest.KEY_BACKEND_URL);
     }
 
     @Test

@@ -5,23 +5,23 @@ import base.http.JsonResponse;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
-import com.tencent.ysdk.shell.framework.k.f;
-import com.tencent.ysdk.shell.framework.k.h;
+import com.tencent.ysdk.shell.framework.k.HttpRequest;
+import com.tencent.ysdk.shell.framework.k.ResponseListener;
 
 import app.report.ErrorReporter;
 import app.user.AccountManager;
 
-public class ConfigRequest extends f {
+public class ConfigRequest extends HttpRequest {
 
-    private h listener;
+    private ResponseListener listener;
 
-    public ConfigRequest(h listener) {
+    public ConfigRequest(ResponseListener listener) {
         super("/conf/get_conf");
         this.listener = listener;
     }
 
     @Override
-    protected String d() {
+    protected String buildUrl() {
         StringBuilder paramBuilder = new StringBuilder();
         try {
             // If anything here throws, the query keeps what was appended so far and the request is
@@ -30,31 +30,31 @@ public class ConfigRequest extends f {
             paramBuilder.append("openappid").append("=").append(openappid);
 
             UserLoginRet userLoginRet = AccountManager.getInstance().getLoginRet();
-            paramBuilder.append(b(ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id));
+            paramBuilder.append(getCommonParams(ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id));
         } catch (Exception e) {
             ErrorReporter.reportException(null, e);
         }
 
-        return a() + "?" + paramBuilder.toString();
+        return getUrl() + "?" + paramBuilder.toString();
     }
 
     @Override
-    protected void a(int flag, JsonResponse result) {
+    protected void onResponse(int flag, JsonResponse result) {
         ConfigResponse configResponse = new ConfigResponse();
-        configResponse.a(flag, result);
+        configResponse.onResponse(flag, result);
         // Both the result path and the error path wrap the outcome in a ConfigResponse, so the
         // listener always receives one type. With a null listener the outcome is dropped.
         if (this.listener != null) {
-            this.listener.a(configResponse);
+            this.listener.onResult(configResponse);
         }
     }
 
     @Override
-    protected void a(int param, String errMsg) {
+    protected void onError(int param, String errMsg) {
         ConfigResponse configResponse = new ConfigResponse();
-        configResponse.a(param, errMsg);
+        configResponse.onError(param, errMsg);
         if (this.listener != null) {
-            this.listener.a(configResponse);
+            this.listener.onResult(configResponse);
         }
     }
 }

@@ -3,23 +3,23 @@ package app.config.request;
 import base.log.DebugLog;
 import base.http.JsonResponse;
 
-import com.tencent.ysdk.shell.framework.k.g;
+import com.tencent.ysdk.shell.framework.k.HttpResponse;
 
 import org.json.JSONObject;
 
-public class ConfigResponse extends g {
+public class ConfigResponse extends HttpResponse {
 
     private JSONObject sdkConfig;
     private JsonResponse response;
 
     @Override
-    public void b(JsonResponse result) {
+    public void parse(JsonResponse result) {
         // The raw result is kept before the status check, so the caller can log failed responses
         // too.
         response = result;
 
-        super.a(result);
-        if (a_4 != 0) {
+        super.parseRet(result);
+        if (ret != 0) {
             DebugLog.warn("YSDK_RSP", "PullNewConfigResponse failed: " + result.toString());
             return;
         }

@@ -22,8 +22,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
-import com.tencent.ysdk.shell.framework.k.h;
-import com.tencent.ysdk.shell.framework.k.k;
+import com.tencent.ysdk.shell.framework.k.ResponseListener;
+import com.tencent.ysdk.shell.framework.k.RequestSender;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,10 +89,10 @@ public class AfterPayReceiver extends BroadcastReceiver {
         	scene = MsgPushRequest.PushScene.afterpayFailed;
         }
         String errCode = intent.getStringExtra("pay_errorcode");
-        MsgPushRequest request = new MsgPushRequest(scene, ePlatform.getEnum(ret.platform),ret.open_id, token,"", new h() {
+        MsgPushRequest request = new MsgPushRequest(scene, ePlatform.getEnum(ret.platform),ret.open_id, token,"", new ResponseListener() {
             public void onResponse(MsgPushResponse r) {
                 reportResponse(r);
-                if(r.a_4 == 0){
+                if(r.ret == 0){
                     // Each successful response replaces the whole map, so only the latest items
                     // get pushed. Message 4 runs the push on the handler's looper.
                     pendingItems = r.messageItems;
@@ -103,12 +103,12 @@ public class AfterPayReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void a(Object o) {
+            public void onResult(Object o) {
                 onResponse((MsgPushResponse) o);
             }
         });
         request.setPayErrCode(errCode);        
-        k.a().a(request);    	
+        RequestSender.getInstance().send(request);    	
     }
 
     /**

@@ -8,39 +8,39 @@ import com.tencent.ysdk.shell.framework.config.ConfigReader;
 import common.util.UrlUtils;
 
 /**
- * A GET request to the SDK backend, sent by k.
+ * A GET request to the SDK backend, sent by RequestSender.
  */
-public abstract class f {
+public abstract class HttpRequest {
 
     /** The setting that holds the backend's base URL. */
     public static final String KEY_BACKEND_URL = "YSDK_URL";
 
     private final String path;
 
-    public f(String path) {
+    public HttpRequest(String path) {
         this.path = path;
     }
 
     /**
      * @return the backend base URL followed by this request's path
      */
-    protected String a() {
+    protected String getUrl() {
         return ConfigReader.getString(KEY_BACKEND_URL, "") + path;
     }
 
     /**
      * @return the common query parameters, each starting with '&'
      */
-    protected String b(ePlatform platform, String openid) {
+    protected String getCommonParams(ePlatform platform, String openid) {
         return "&platform=" + platform.val() + "&openid=" + UrlUtils.encode(openid);
     }
 
     /**
      * @return the full URL to send, or "" to send nothing
      */
-    protected abstract String d();
+    protected abstract String buildUrl();
 
-    protected abstract void a(int status, JsonResponse result);
+    protected abstract void onResponse(int status, JsonResponse result);
 
-    protected abstract void a(int status, String errMsg);
+    protected abstract void onError(int status, String errMsg);
 }

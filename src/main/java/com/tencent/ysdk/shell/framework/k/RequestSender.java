@@ -17,39 +17,39 @@ import org.json.JSONException;
 /**
  * Sends the SDK's requests off the main thread and hands each outcome back to its request.
  */
-public class k {
+public class RequestSender {
 
     private static final int TIMEOUT_MS = 10000;
 
-    private static volatile k instance;
+    private static volatile RequestSender instance;
 
-    public static k a() {
+    public static RequestSender getInstance() {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (RequestSender.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new RequestSender();
                 }
             }
         }
         return instance;
     }
 
-    private k() {
+    private RequestSender() {
     }
 
-    public void a(final f request) {
+    public void send(final HttpRequest request) {
         TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                send(request);
+                sendNow(request);
             }
         });
     }
 
-    private void send(f request) {
-        String url = request.d();
+    private void sendNow(HttpRequest request) {
+        String url = request.buildUrl();
         if (TextUtils.isEmpty(url)) {
-            request.a(-1, "empty url");
+            request.onError(-1, "empty url");
             return;
         }
         HttpURLConnection connection = null;
@@ -59,7 +59,7 @@ public class k {
             connection.setReadTimeout(TIMEOUT_MS);
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                request.a(status, "http status " + status);
+                request.onError(status, "http status " + status);
                 return;
             }
             String body = read(connection.getInputStream());
@@ -67,13 +67,13 @@ public class k {
             try {
                 response = new JsonResponse(body);
             } catch (JSONException e) {
-                request.a(status, "bad body: " + e.getMessage());
+                request.onError(status, "bad body: " + e.getMessage());
                 return;
             }
-            request.a(status, response);
+            request.onResponse(status, response);
         } catch (IOException e) {
             DebugLog.error("YSDK_HTTP", url + " " + e);
-            request.a(-1, String.valueOf(e));
+            request.onError(-1, String.valueOf(e));
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -3,6 +3,6 @@ package com.tencent.ysdk.shell.framework.k;
 /**
  * Receives a request's response object.
  */
-public interface h {
-    void a(Object o);
+public interface ResponseListener {
+    void onResult(Object o);
 }
