@@ -3,7 +3,7 @@ package app.config;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.libware.file.Logger;
-import com.tencent.ysdk.shell.framework.i.a_2;
+import com.tencent.ysdk.shell.framework.i.PluginRules;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ class ConfigDispatcher {
     static {
         // dispatch ignores keys missing from this map. A new config key needs an entry here and a
         // RuleHandler class with an accessible no-argument constructor.
-        ruleClasses.put("plugin_rules", a_2.class);
+        ruleClasses.put("plugin_rules", PluginRules.class);
         ruleClasses.put("ysdk_rules", RulesResolver.class);
     }
 

@@ -4,7 +4,7 @@ import app.common.ConfigFetcherLock;
 import app.config.request.ConfigRequest;
 import app.config.request.ConfigResponse;
 
-import com.tencent.ysdk.shell.framework.i.e;
+import com.tencent.ysdk.shell.framework.i.ConfigPullStat;
 import com.tencent.ysdk.shell.framework.k.ResponseListener;
 import com.tencent.ysdk.shell.framework.k.RequestSender;
 
@@ -42,7 +42,7 @@ public class ConfigFetcher {
 
         ConfigCallback callback = new ConfigCallback();
         ConfigRequest request = new ConfigRequest(callback);
-        e.a();
+        ConfigPullStat.start();
         RequestSender.getInstance().send(request);
     }
 
@@ -55,7 +55,7 @@ public class ConfigFetcher {
 
             // The response is logged before the ret check, so failed requests are recorded too.
             log.put("response", rspStr);
-            e.b(log);
+            ConfigPullStat.report(log);
 
             if (response.ret != 0) { // 请求失败
                 return;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.o.a_2;
+import com.tencent.ysdk.shell.framework.o.PushReport;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,7 +38,7 @@ class BitmapLoader implements Runnable {
             }
             if (bitmap != null) {
                 long costTime = SystemClock.elapsedRealtime() - startTime;
-                a_2.a(costTime, a_2.a(tipsView.bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");
+                PushReport.reportPicLoad(costTime, PushReport.appendPushInfo(tipsView.bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");
                 tipsView.iconView.post(new ImageApplyTask(this, bitmap));
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import module.task.PendingTaskStore;
 import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
-import com.tencent.ysdk.shell.framework.o.a_2;
+import com.tencent.ysdk.shell.framework.o.PushReport;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void reportResult(int diffReason) {
-        a_2.a(a_2.a(pushButtonUrl, messageId, bussinessId), diffReason, "4");
+        PushReport.reportResult(PushReport.appendPushInfo(pushButtonUrl, messageId, bussinessId), diffReason, "4");
     }
 
     /**

@@ -9,19 +9,19 @@ import app.report.ErrorReporter;
 /**
  * Reports on the pages a pushed message leads to.
  */
-public class a_2 {
+public class PushReport {
 
     /**
      * @return the URL with the message's push id and business id appended
      */
-    public static String a(String url, String msgId, String bizId) {
+    public static String appendPushInfo(String url, String msgId, String bizId) {
         return BrowserReport.appendPushInfo(url, msgId, bizId);
     }
 
     /**
      * Reports how long a pushed message's picture took to load.
      */
-    public static void a(long cost, String url, String type) {
+    public static void reportPicLoad(long cost, String url, String type) {
         HashMap<String, String> data = new HashMap<>();
         data.put("cost", String.valueOf(cost));
         data.put("type", type);
@@ -32,7 +32,7 @@ public class a_2 {
     /**
      * Reports how a pushed message's page ended: 1 opened, 4 the tip closed by itself.
      */
-    public static void a(String url, int reason, String type) {
+    public static void reportResult(String url, int reason, String type) {
         HashMap<String, String> data = new HashMap<>();
         data.put("reason", String.valueOf(reason));
         data.put("type", type);
