@@ -327,7 +327,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
             DebugLog.error("YSDK", "cgInnerLogin is null");
             return false;
         }
-        return cgUserApi.loginWith2(platform);
+        return cgUserApi.loginWith(platform);
     }
 
     public String getLoginInfo() {

@@ -13,7 +13,7 @@ public class FreeLoginRet extends UserLoginRet {
     public String accessToken = "";
 
     public FreeLoginRet() {
-        this.platform = 8;
+        this.platform = ePlatform.FreeLogin.val();
     }
 
     /**
@@ -39,10 +39,10 @@ public class FreeLoginRet extends UserLoginRet {
         // Only QQ results carry tokens: first the channel id as type 2, then the access token as
         // type 6. Results for other platforms keep an empty token list.
         if (ret.platform == ePlatform.QQ.val()) {
-            UserToken cresToken = new UserToken();
-            cresToken.type = 2;
-            cresToken.value = FreeLoginManager.getInstance().getCloudChannelId();
-            ret.token.add(cresToken);
+            UserToken payToken = new UserToken();
+            payToken.type = 2;
+            payToken.value = FreeLoginManager.getInstance().getCloudChannelId();
+            ret.token.add(payToken);
             UserToken oauthToken = new UserToken();
             oauthToken.type = 6;
             oauthToken.value = ret.accessToken;

@@ -37,7 +37,6 @@ import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -58,7 +57,7 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
 
     /**
      * sdkInited becomes true once register() has returned, even if init() then failed. sdkReady is
-     * true only when init() returned without throwing, and it gates loginWith2 and sendGameEvent.
+     * true only when init() returned without throwing, and it gates loginWith and sendGameEvent.
      */
     private AtomicBoolean sdkInited = new AtomicBoolean(false);
     private AtomicBoolean sdkReady = new AtomicBoolean(false);
@@ -168,8 +167,6 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
 
     // Runs the login on the looper with index 0.
     private class LoginHandler extends Handler {
-        final FreeLoginUserModule outer = FreeLoginUserModule.this;
-
         public LoginHandler(Looper looper) {
             super(looper);
         }
@@ -178,15 +175,13 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 DebugLog.debug("YSDK_LOGIN", "loginAsync");
-                outer.loginAsync();
+                loginAsync();
             }
         }
     }
 
     // Runs the login on the background looper with index 1.
     private class BgLoginHandler extends Handler {
-        final FreeLoginUserModule outer = FreeLoginUserModule.this;;
-
         public BgLoginHandler(Looper looper) {
             super(looper);
         }
@@ -195,7 +190,7 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 DebugLog.debug("YSDK_LOGIN", "loginAsync in bg");
-                outer.loginAsync();
+                loginAsync();
             }
         }
     }
@@ -240,11 +235,11 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         String ret = def;
 
         try {
-            Class SystemPropertiesProxy = Class.forName("android.os.SystemProperties");
-            Method get = SystemPropertiesProxy.getMethod("get", String.class, String.class);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
             // The receiver is ignored for a static method. On any failure, such as a missing class
             // or method, def is returned.
-            ret = (String)get.invoke(SystemPropertiesProxy, key, def);
+            ret = (String)get.invoke(systemProperties, key, def);
         } catch (Exception e) {
             DebugLog.error("YSDK_CG_LOGIN", "getSysProperty fail " + e.getMessage());
             e.printStackTrace();
@@ -276,7 +271,6 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
     private void loginAsync() {
         FreeLoginLog.debug("free login OK-loginAsync");
 
-        Map<String, String> eventExtras = new HashMap<String, String>();
         if (null == cgInfo) {
             DebugLog.error("YSDK_LOGIN", "cgInfo is null");
             FreeLoginRet errRet = new FreeLoginRet();
@@ -287,7 +281,6 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
             return;
         }
 
-        eventExtras.put("cloudLoginMode", String.valueOf(cgInfo.getLoginMode()));
         ePlatform loginPlat = cgInfo.getPlatform();
         LoginDispatcher
                 .get(cgInfo.getLoginMode())
@@ -378,7 +371,7 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         try {
             GameEventBuilder builder = new GameEventBuilder();
             GameEvent remoteEvent = builder.setAppId(FrameworkContext.getInstance().getQQAppId()).setPluginVersion(
-                    String.valueOf(PluginManager.getInstance().getLoadedPluginVersion())).build();
+                    PluginManager.getInstance().getLoadedPluginVersion()).build();
             CgSdk.getInstance().sendGameEvent(remoteEvent.toEventString());
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
             FreeLoginLog.info("registerCgEvent " + e.getMessage());
@@ -408,20 +401,20 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
 
 
     @Override
-    public boolean loginWith2(ePlatform login) {
-        DebugLog.debug("YSDK_CG_LOGIN", "loginWith " + login.pfStr());
+    public boolean loginWith(ePlatform platform) {
+        DebugLog.debug("YSDK_CG_LOGIN", "loginWith " + platform.pfStr());
         String cgLoginType = "";
         // Only QQ and WX map to a cloud login type. Any other platform is notified as failure 8002
         // and returns false.
-        if (ePlatform.QQ == login) {
+        if (ePlatform.QQ == platform) {
             cgLoginType = "qq";
-        } else if (ePlatform.WX == login) {
+        } else if (ePlatform.WX == platform) {
             cgLoginType = "wechat";
         } else {
             FreeLoginRet errRet = new FreeLoginRet();
             errRet.ret = -1;
             errRet.flag = 8002;
-            errRet.msg = "暂不支持此" + login.pfStr() + "类型的平台登录";
+            errRet.msg = "暂不支持此" + platform.pfStr() + "类型的平台登录";
             notifyLoginResult(errRet);
             return false;
         }
@@ -600,7 +593,7 @@ public class FreeLoginUserModule extends Module implements FreeLoginHandler, CgU
         // Never returns null. An empty record is created and kept on first access.
         if (this.loginRecord == null) {
             this.loginRecord = new UserLoginRet();
-            this.loginRecord.platform = 8;
+            this.loginRecord.platform = ePlatform.FreeLogin.val();
         }
         return this.loginRecord;
     }

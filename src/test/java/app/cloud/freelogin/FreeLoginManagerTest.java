@@ -1,5 +1,7 @@
 package app.cloud.freelogin;
 
+import static app.sdk.plugin.core.module.user.cloud.login.CloudLoginChecker.LOGIN_MODE_FREE;
+import static app.sdk.plugin.core.module.user.cloud.login.CloudLoginChecker.LOGIN_MODE_PLATFORM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -31,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FreeLoginManagerTest {
 
-    private static final int FREE = 1;
-    private static final int PLATFORM = 2;
-
     private final List<UserLoginRet> results = new ArrayList<>();
     private final FreeLoginManager manager = FreeLoginManager.getInstance();
 
@@ -58,7 +57,7 @@ public class FreeLoginManagerTest {
 
     @Test
     public void freeLoginReachesTheListenerAndTheAccount() {
-        manager.setLoginInfo(launchInfo(FREE, ePlatform.QQ, "openid-1", "token-1"));
+        manager.setLoginInfo(launchInfo(LOGIN_MODE_FREE, ePlatform.QQ, "openid-1", "token-1"));
         manager.login(ePlatform.QQ);
         assertTrue(results.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +73,7 @@ public class FreeLoginManagerTest {
 
         // The cloud client hands the game new launch info, here in platform-login mode.
         CgSdk.getInstance().clientEvent("{\"cmd\":\"launch_info\",\"launch_info\":"
-                + launchInfo(PLATFORM, ePlatform.QQ, "", "") + "}");
+                + launchInfo(LOGIN_MODE_PLATFORM, ePlatform.QQ, "", "") + "}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
         assertEquals(0, results.get(1).ret);
@@ -93,11 +92,11 @@ public class FreeLoginManagerTest {
 
     @Test
     public void logoutLeavesAFreshRecord() {
-        login(launchInfo(FREE, ePlatform.QQ, "openid-1", "token-1"), ePlatform.QQ);
+        login(launchInfo(LOGIN_MODE_FREE, ePlatform.QQ, "openid-1", "token-1"), ePlatform.QQ);
         YSDKApi.logout();
 
         UserLoginRet record = manager.getLoginRecord();
-        assertEquals(8, record.platform);
+        assertEquals(ePlatform.FreeLogin.val(), record.platform);
         assertEquals(0, record.ret);
         assertEquals("", record.open_id);
         assertEquals("", AccountManager.getInstance().getLoginRet().open_id);
@@ -105,13 +104,13 @@ public class FreeLoginManagerTest {
 
     @Test
     public void qqResultsCarryTheChannelAndAccessTokensWxResultsNone() {
-        UserLoginRet qq = login(launchInfo(FREE, ePlatform.QQ, "openid-1", "token-1"), ePlatform.QQ);
+        UserLoginRet qq = login(launchInfo(LOGIN_MODE_FREE, ePlatform.QQ, "openid-1", "token-1"), ePlatform.QQ);
         assertEquals(2, qq.token.size());
         assertEquals(2, qq.token.get(0).type);
         assertEquals(1, qq.token.get(1).type);
         assertEquals("token-1", qq.getAccessToken());
 
-        UserLoginRet wx = login(launchInfo(FREE, ePlatform.WX, "openid-2", "token-2"), ePlatform.WX);
+        UserLoginRet wx = login(launchInfo(LOGIN_MODE_FREE, ePlatform.WX, "openid-2", "token-2"), ePlatform.WX);
         assertEquals(ePlatform.WX.val(), wx.platform);
         assertTrue(wx.token.isEmpty());
         assertEquals("", wx.getAccessToken());

@@ -21,7 +21,7 @@ public interface CgUserApi {
     void setCgInfo(CgInfo cgInfo);
 
     /** Asks the cloud SDK to log in with this platform. */
-    boolean loginWith2(ePlatform platform);
+    boolean loginWith(ePlatform platform);
 
     /** Keeps the launch info and logs in with it. */
     void launchWithCgInfo(CgInfo cgInfo);
