@@ -104,8 +104,8 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
 
             // A non-Activity context throws here. The catch then keeps the dimension already read
             // instead of 0.
-            boolean FullScreen = (((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            if (FullScreen) {
+            boolean fullScreen = (((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            if (fullScreen) {
                 result = 0;
             }
             Logger.debug("Browser", "status_bar_height:" + result);
@@ -224,19 +224,19 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
     }
 
     public void initViews() {
-        LayoutInflater inflate = LayoutInflater.from(FrameworkContext.getInstance().getResourceContext());
-        inflate.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_icon_sample"), this);
-        webContainer = (RelativeLayout) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_container"));
-        errorPage = (ErrorPageView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_errorpage"));
+        LayoutInflater inflater = LayoutInflater.from(FrameworkContext.getInstance().getResourceContext());
+        inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_icon_sample"), this);
+        webContainer = findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_container"));
+        errorPage = findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_errorpage"));
         // div添加关闭事件
-        closeButton = (Button) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_xx"));
+        closeButton = findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_h5_xx"));
         closeButton.setOnClickListener(this);
         // Taps on this outer layout close the panel. The container listener below stops taps on
         // the page from reaching that branch.
         setOnClickListener(this);
         webContainer.setOnClickListener(this);
 
-        webView = (WebView) findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_webView"));
+        webView = findViewById(ResourceIds.getViewId("com_tencent_ysdk_icon_webView"));
 
     }
 
@@ -244,7 +244,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
     public void show() {
         try {
             windowManager = getWindowManager();
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(1000);
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             if (WebBrowser.DisplayMode.FLOAT_MENU == this.displayMode) {
                 lp.width = popupWidth;
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -257,7 +257,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
             }
 
             // Forced or computed full screen overrides the size chosen for either display mode.
-            if (forceFullscreen | fillScreen) {
+            if (forceFullscreen || fillScreen) {
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -279,7 +279,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
             }
 
             RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
-            if (forceFullscreen | fillScreen) {
+            if (forceFullscreen || fillScreen) {
                 webParams.width = LayoutParams.MATCH_PARENT;
                 webParams.height = LayoutParams.MATCH_PARENT;
             } else {
@@ -443,7 +443,7 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
     public void onClick(View v) {
         if (v == closeButton) {
             // setAlpha needs API 11 or higher; older devices close without dimming the button.
-            if (android.os.Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > 10) {
                 closeButton.setAlpha(0.6f);
             }
             closeWithReason(1);
@@ -451,15 +451,15 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
             // 点击网页容器时不关闭
 
         } else {
-            boolean webview_outer_close = true;
+            boolean outerClose = true;
             if (this.extras != null
                     && this.extras.containsKey("webview_outer_close")) {
                 // Closing on an outside tap stays on unless extras say otherwise. Only "true",
                 // ignoring case, keeps it on; any other string turns it off.
-                webview_outer_close = Boolean.valueOf((String) this.extras
+                outerClose = Boolean.valueOf((String) this.extras
                         .get("webview_outer_close"));
             }
-            if (webview_outer_close) {
+            if (outerClose) {
                 closeWithReason(2);
             }
         }

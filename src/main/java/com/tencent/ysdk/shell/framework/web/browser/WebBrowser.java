@@ -22,8 +22,8 @@ public class WebBrowser {
 		controller = new WebBrowserPresenter(view, type);
 	}
 
-	WebBrowser(Context context, float x, float y, int type) {
-		this.browserView = new BrowserView2(context, x, y);
+	WebBrowser(Context context, float widthPercent, float heightPercent, int type) {
+		this.browserView = new BrowserView2(context, widthPercent, heightPercent);
 		controller = new WebBrowserPresenter(browserView, type);
 	}
 
@@ -49,9 +49,9 @@ public class WebBrowser {
 	/**
 	 * 状态监听
 	 */
-	public void setListener(BrowserLifecycle l) {
+	public void setListener(BrowserLifecycle listener) {
 		if (browserView != null) {
-			browserView.setListener(l);
+			browserView.setListener(listener);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class WebBrowser {
 	 */
 	public void loadUrl(String url) {
 		// Loads with no query params and no extras, so no push info is attached to reports.
-		loadUrlWithParams(url, (HashMap) null);
+		loadUrlWithParams(url, null);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class WebBrowser {
 	}
 
 	public void loadUrlWithExtras(String url, HashMap params, HashMap extras) {
-		this.controller.loadUrl2(url, params, extras);
+		this.controller.loadUrl(url, params, extras);
 	}
 
 	public void closeBrowser() {
@@ -129,9 +129,9 @@ public class WebBrowser {
 		this.controller.getJsBridge().regShareManagerBBS(shareManager);
 	}
 
-	public void setCallback(State cb) {
-		controller.setCallback(cb);
-	};
+	public void setCallback(State callback) {
+		controller.setCallback(callback);
+	}
 
 	/**
 	 * Resumes the presenter when the browser is attached; detach pauses it.

@@ -8,6 +8,7 @@ import app.user.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
 import com.tencent.ysdk.shell.framework.config.ConfigReader;
@@ -93,7 +95,7 @@ final class WebBrowserPresenter implements BrowserLifecycle {
          String loginType;
          String appId;
 
-         if (1 == ret.platform || 2 != ret.platform) {
+         if (ePlatform.QQ.val() == ret.platform || ePlatform.WX.val() != ret.platform) {
             loginType = "MOBILEQ";
             appId = FrameworkContext.getInstance().getQQAppId();
          } else {
@@ -158,17 +160,16 @@ final class WebBrowserPresenter implements BrowserLifecycle {
 
    public void configureSettings() {
       WebSettings settings = this.browser.getWebView().getSettings();
-      WebSettings ws = settings;
-      ws.setJavaScriptEnabled(true);
-      ws.setJavaScriptCanOpenWindowsAutomatically(true);
-      ws.setAllowFileAccess(false);
-      ws.setDatabaseEnabled(true);
-      ws.setUseWideViewPort(true);
-      ws.setLoadWithOverviewMode(true);
-      ws.setDatabasePath(this.browser.getWebView().getContext().getApplicationContext().getDir("database", 0).getPath());
-      ws.setDomStorageEnabled(true);
-      ws.setGeolocationEnabled(true);
-      ws.setAppCacheMaxSize(8388608L);
+      settings.setJavaScriptEnabled(true);
+      settings.setJavaScriptCanOpenWindowsAutomatically(true);
+      settings.setAllowFileAccess(false);
+      settings.setDatabaseEnabled(true);
+      settings.setUseWideViewPort(true);
+      settings.setLoadWithOverviewMode(true);
+      settings.setDatabasePath(this.browser.getWebView().getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
+      settings.setDomStorageEnabled(true);
+      settings.setGeolocationEnabled(true);
+      settings.setAppCacheMaxSize(8388608L);
       settings.setAppCachePath(this.browser.getWebView().getContext().getApplicationContext().getCacheDir().getAbsolutePath());
       settings.setAppCacheEnabled(true);
       this.browser.getWebView().setWebViewClient(new WebBrowserPresenter.PageClient());
@@ -185,12 +186,12 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       this.browser.getWebView().getSettings().setAppCacheEnabled(true);
       this.browser.getWebView().getSettings().setAllowFileAccess(true);
       String userAgentString = this.browser.getWebView().getSettings().getUserAgentString();
-      String ysdk_version = FrameworkContext.getInstance().getVersion();
+      String ysdkVersion = FrameworkContext.getInstance().getVersion();
       String appName = "GameIcon";
       String channelId = FrameworkContext.getInstance().getChannel();
       String jVersion = "JVersion";
-      String icon_version = "1.1.0";
-      String yUserAgent = "YSDKVersion/" + ysdk_version + "/" + appName + "/" + channelId + "/" + jVersion + "/" + icon_version;
+      String iconVersion = "1.1.0";
+      String yUserAgent = "YSDKVersion/" + ysdkVersion + "/" + appName + "/" + channelId + "/" + jVersion + "/" + iconVersion;
       String newUserAgent;
       if (!StringUtils.isEmpty(userAgentString)) {
          newUserAgent = userAgentString + yUserAgent;
@@ -210,7 +211,7 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       }
    }
 
-   public void loadUrl2(String url, HashMap keyValues, HashMap extras) {
+   public void loadUrl(String url, HashMap keyValues, HashMap extras) {
       boolean isTransparent = false;
       if (!TextUtils.isEmpty(url) && url.contains("alpha=0")) {
          isTransparent = true;
@@ -231,11 +232,11 @@ final class WebBrowserPresenter implements BrowserLifecycle {
          this.delayShow = Boolean.valueOf((String) extras.get("webview_showed_delay"));
       }
 
-      this.browser.getWebView().setBackgroundColor(isTransparent ? 0 : -1);
+      this.browser.getWebView().setBackgroundColor(isTransparent ? Color.TRANSPARENT : Color.WHITE);
       if (this.pageType == 8) {
-         this.browser.getView().setVisibility(8);
+         this.browser.getView().setVisibility(View.GONE);
       } else if (this.delayShow) {
-         this.browser.getView().setVisibility(8);
+         this.browser.getView().setVisibility(View.GONE);
       }
 
       this.browser.getWebView().loadUrl(url);
@@ -278,8 +279,8 @@ final class WebBrowserPresenter implements BrowserLifecycle {
 
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
          Uri uri = Uri.parse(url);
-         Intent intent = new Intent("android.intent.action.VIEW", uri);
-         intent.setFlags(268435456);
+         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          this.presenter.browser.getWebView().getContext().startActivity(intent);
       }
    }
@@ -291,7 +292,6 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       public ChromeClient(BaseJsBridgeProxy jsBridge, Context context) {
          super();
          this.presenter = WebBrowserPresenter.this;
-         this.jsBridge = null;
          this.jsBridge = jsBridge;
       }
 
@@ -309,24 +309,23 @@ final class WebBrowserPresenter implements BrowserLifecycle {
          if (message == null) {
             return false;
          } else {
-            String m = message.message();
-            this.handleConsoleMessage(m);
+            this.handleConsoleMessage(message.message());
             return true;
          }
       }
 
-      public boolean handleConsoleMessage(String m) {
-         if (StringUtils.isEmpty(m)) {
+      public boolean handleConsoleMessage(String message) {
+         if (StringUtils.isEmpty(message)) {
             return false;
-         } else if (!m.startsWith("http") && !m.startsWith("https")) {
-            if (m.startsWith("jsb://")) {
+         } else if (!message.startsWith("http") && !message.startsWith("https")) {
+            if (message.startsWith("jsb://")) {
                if (this.jsBridge != null) {
-                  this.jsBridge.invoke(m);
+                  this.jsBridge.invoke(message);
                }
 
                return true;
             } else {
-               return m.equals("about:blank;") || m.equals("about:blank")
+               return message.equals("about:blank;") || message.equals("about:blank")
                        ? (Build.VERSION.SDK_INT < 11)
                        : false;
             }
@@ -336,12 +335,12 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       }
 
       public void openFileChooser(ValueCallback uploadFile, String acceptType, String capture) {
-         this.openFileChooserInternal(uploadFile, (ValueCallback) null, false);
+         this.openFileChooserInternal(uploadFile, null, false);
       }
 
       public boolean onShowFileChooser(WebView view, ValueCallback filePathCallback,
                                        FileChooserParams fileChooserParams) {
-         this.openFileChooserInternal((ValueCallback) null, filePathCallback, false);
+         this.openFileChooserInternal(null, filePathCallback, false);
          return true;
       }
 
@@ -358,10 +357,10 @@ final class WebBrowserPresenter implements BrowserLifecycle {
             }
 
             presenter.uploadCallbackAboveL = callbackAboveL;
-            Intent i = new Intent("android.intent.action.GET_CONTENT");
-            i.addCategory("android.intent.category.OPENABLE");
-            i.setType("*/*");
-            Intent chooserIntent = Intent.createChooser(i, "");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+            Intent chooserIntent = Intent.createChooser(intent, "");
             FrameworkContext.getInstance().getActivity()
                   .startActivityForResult(chooserIntent, 51426);
          } catch (Exception e) {

@@ -74,12 +74,12 @@ public abstract class BaseJsBridgeProxy {
             return;
         }
         List<String> pathSegments = uri.getPathSegments();
-        int callBackID = 0;
+        int callbackId = 0;
         String callback = null;
 
         if (pathSegments != null && pathSegments.size() > 0) {
             try {
-                callBackID = Integer.parseInt(pathSegments.get(0));
+                callbackId = Integer.parseInt(pathSegments.get(0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public abstract class BaseJsBridgeProxy {
         }
         if (!method.equals("callBatch")) {
             // 直接调用
-            invokeMethod(uri, method, callBackID, callback);
+            invokeMethod(uri, method, callbackId, callback);
         } else {
             // 批量调用
             try {
@@ -104,8 +104,7 @@ public abstract class BaseJsBridgeProxy {
 
     private void handleBatch(Uri uri) throws JSONException {
         String batchMethod = uri.getQueryParameter("param");
-        JSONArray jsonArray;
-        jsonArray = new JSONArray(batchMethod);
+        JSONArray jsonArray = new JSONArray(batchMethod);
         int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject json = jsonArray.getJSONObject(i);
@@ -128,8 +127,7 @@ public abstract class BaseJsBridgeProxy {
                     }
                 }
             }
-            Uri tmp = Uri.parse(sb.toString());
-            invokeMethod(tmp, method, seqid, callback);
+            invokeMethod(Uri.parse(sb.toString()), method, seqid, callback);
         }
     }
 
@@ -179,9 +177,9 @@ public abstract class BaseJsBridgeProxy {
                                int callbackId,
                                String method,
                                String callBackFun) {
-        WebBrowser wb = BrowserManager.get(webViewId);
-        if (wb != null) {
-            wb.hideCloseButton();
+        WebBrowser browser = BrowserManager.get(webViewId);
+        if (browser != null) {
+            browser.hideCloseButton();
         }
     }
 
@@ -197,7 +195,6 @@ public abstract class BaseJsBridgeProxy {
                 UserLoginRet userLoginRet = new UserLoginRet();
                 userLoginRet.setLoginType(3);
                 userLoginRet.ret = 1;
-                userLoginRet.setLoginType(3);
                 userLoginRet.flag = 3105;
                 userLoginRet.msg = "user logout";
                 AccountManager.getInstance().onLoginRet(userLoginRet);
@@ -217,8 +214,7 @@ public abstract class BaseJsBridgeProxy {
     }
 
     public void pageControl(Uri uri, int callbackId, String method, String callBackFun) {
-        int type;
-        type = PAGE_CONTROL_RELOAD;
+        int type = PAGE_CONTROL_RELOAD;
 
         try {
             type = Integer.parseInt(uri.getQueryParameter("type"));
@@ -421,8 +417,7 @@ public abstract class BaseJsBridgeProxy {
     }
 
     public void getChannel(Uri uri, int callbackId, String method, String callBackFun) {
-        String data;
-        data = FrameworkContext.getInstance().getChannel();
+        String data = FrameworkContext.getInstance().getChannel();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -430,8 +425,7 @@ public abstract class BaseJsBridgeProxy {
                                int callbackId,
                                String method,
                                String callBackFun) {
-        String data;
-        data = FrameworkContext.getInstance().getVersion();
+        String data = FrameworkContext.getInstance().getVersion();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -439,8 +433,7 @@ public abstract class BaseJsBridgeProxy {
                                  int callbackId,
                                  String method,
                                  String callBackFun) {
-        String data;
-        data = String.valueOf(ScreenUtil.getOrientation(FrameworkContext.getInstance().getActivity()));
+        String data = String.valueOf(ScreenUtil.getOrientation(FrameworkContext.getInstance().getActivity()));
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
@@ -448,8 +441,7 @@ public abstract class BaseJsBridgeProxy {
                                   int callbackId,
                                   String method,
                                   String callBackFun) {
-        String data;
-        data = YybLiteUtil.getVersion();
+        String data = YybLiteUtil.getVersion();
         mJsBridge.sendResult(callBackFun, callbackId, method, data);
     }
 
