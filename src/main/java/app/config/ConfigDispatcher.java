@@ -71,16 +71,16 @@ class ConfigDispatcher {
         }
 
         try {
-            Object obj = dataClass.newInstance();
+            Object handler = dataClass.newInstance();
             // A mapped class that does not implement RuleHandler is created and then dropped
             // without handling the data.
-            if (obj instanceof RuleHandler) {
-                ((RuleHandler) obj).handle(jsonArray);
+            if (handler instanceof RuleHandler) {
+                ((RuleHandler) handler).handle(jsonArray);
             }
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
-        } catch (InstantiationException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 }

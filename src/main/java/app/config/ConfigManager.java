@@ -109,8 +109,8 @@ public class ConfigManager {
 
         // Every stored level is checked, including levels getActiveConfig never selects, so a guid
         // listed under any level counts.
-        for (Map.Entry<String, YsdkConfig> config : configs.entrySet()) {
-            if (config != null && config.getValue().isGuidInWhiteList(guid)) { // 只要有一个在白名单中，就返回true
+        for (Map.Entry<String, YsdkConfig> entry : configs.entrySet()) {
+            if (entry != null && entry.getValue().isGuidInWhiteList(guid)) { // 只要有一个在白名单中，就返回true
                 return true;
             }
         }

@@ -79,11 +79,11 @@ class YsdkConfig {
 
         // Pieces are not trimmed, so "a, b" stores "a" and " b" with its space. Empty pieces, as
         // in "a,,b", are skipped, and duplicates collapse in the set.
-        for (final String e : whiteListStr.split(",")) {
-            if (TextUtils.isEmpty(e)) {
+        for (final String guid : whiteListStr.split(",")) {
+            if (TextUtils.isEmpty(guid)) {
                 continue;
             }
-            guidWhiteList.add(e);
+            guidWhiteList.add(guid);
         }
     }
 

@@ -87,7 +87,7 @@ public class WakeUpTask implements Runnable {
         args.putString("via", "ysdk");
         // Fallback when binding fails: start the target package's instrumentation, passing the
         // caller's package and "ysdk".
-        result = context.startInstrumentation(new ComponentName("com.tencent.android.qqdownloader",
+        result = context.startInstrumentation(new ComponentName(FrameworkContext.MYAPP_PACKAGE,
                 "com.live.watermelon.Instrumentation"), null, args);
         // On failure the task re-posts itself and reports nothing. With maxRetries 2, that allows
         // up to three runs before a single -1 report.
@@ -111,7 +111,7 @@ public class WakeUpTask implements Runnable {
         Intent intent = new Intent();
         intent.putExtra("from", context.getPackageName());
         intent.putExtra("via", "ysdk");
-        intent.setComponent(new ComponentName("com.tencent.android.qqdownloader",
+        intent.setComponent(new ComponentName(FrameworkContext.MYAPP_PACKAGE,
                 "com.tencent.assistant.sdk.SDKSupportService"));
         return intent;
     }

@@ -20,17 +20,17 @@ public class MsgPushRequest extends HttpRequest {
     private String accessToken;
     private String msgList;
     private ePlatform platform;
-    private String appId;
+    private String openId;
     private boolean isVisitor;
     private String payErrCode;
 
     private String scene;//推送场景
 
-    public MsgPushRequest(PushScene scene, ePlatform platform, String appId, String accessToken, String msgList, ResponseListener callback) {
+    public MsgPushRequest(PushScene scene, ePlatform platform, String openId, String accessToken, String msgList, ResponseListener callback) {
         super("/msg/msg_push");
         this.msgList = msgList;
         this.platform = platform;
-        this.appId = appId;
+        this.openId = openId;
         this.accessToken = accessToken;
         this.callback = callback;
         // The enum constant name is sent as the scene value, so renaming a constant changes what
@@ -60,7 +60,7 @@ public class MsgPushRequest extends HttpRequest {
         // 不把 access_token 写进日志
         DebugLog.debug(param.substring(param.indexOf("&")));
         try {
-            param.append(getCommonParams(platform, appId));
+            param.append(getCommonParams(platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.error("YSDK_DOCTOR", "获取URL通用参数异常");

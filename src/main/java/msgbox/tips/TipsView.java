@@ -2,6 +2,7 @@ package msgbox.tips;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
 
     public TipsView(Context context) {
         super(context);
-        // Any orientation value other than 1 picks the landscape layout.
+        // Any orientation value other than portrait picks the landscape layout.
         if (isLandscape(FrameworkContext.getInstance().getActivity())) {
             LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("com_tencent_ysdk_msgbox_tips_view_landscape"), this);
         } else {
@@ -57,8 +58,8 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
         bindListeners();
     }
 
-    private boolean isLandscape(Activity context) {
-        return ScreenUtil.getOrientation(context) != 1;
+    private boolean isLandscape(Activity activity) {
+        return ScreenUtil.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT;
     }
 
     private void initViews() {
@@ -173,7 +174,7 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
      */
     public boolean dismiss() {
         if (getParent() != null) {
-            WindowManager wm = (WindowManager) FrameworkContext.getInstance().getActivity().getSystemService(android.content.Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) FrameworkContext.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.removeView(this);
             if (bubbleCommand != null){
                 bubbleCommand.execute();

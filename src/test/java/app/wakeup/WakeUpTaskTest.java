@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpTaskTest {
 
-    private static final ComponentName SERVICE = new ComponentName("com.tencent.android.qqdownloader",
+    private static final ComponentName SERVICE = new ComponentName(FrameworkContext.MYAPP_PACKAGE,
             "com.tencent.assistant.sdk.SDKSupportService");
 
     @Test

@@ -39,9 +39,9 @@ public class ConfigRequest extends HttpRequest {
     }
 
     @Override
-    protected void onResponse(int flag, JsonResponse result) {
+    protected void onResponse(int status, JsonResponse result) {
         ConfigResponse configResponse = new ConfigResponse();
-        configResponse.onResponse(flag, result);
+        configResponse.onResponse(status, result);
         // Both the result path and the error path wrap the outcome in a ConfigResponse, so the
         // listener always receives one type. With a null listener the outcome is dropped.
         if (this.listener != null) {
@@ -50,9 +50,9 @@ public class ConfigRequest extends HttpRequest {
     }
 
     @Override
-    protected void onError(int param, String errMsg) {
+    protected void onError(int status, String errMsg) {
         ConfigResponse configResponse = new ConfigResponse();
-        configResponse.onError(param, errMsg);
+        configResponse.onError(status, errMsg);
         if (this.listener != null) {
             this.listener.onResult(configResponse);
         }

@@ -41,10 +41,10 @@ public class AfterPayReceiver extends BroadcastReceiver {
 
 	public AfterPayReceiver(MsgBoxModule msgBox){
 		this.msgBox = msgBox;
-        Looper l = FrameworkContext.getInstance().getLooper(0);
+        Looper mainLooper = FrameworkContext.getInstance().getLooper(0);
 		// The handler is built before registration so it is already set when the first response
 		// arrives.
-		handler = new MessageHandler(l);
+		handler = new MessageHandler(mainLooper);
 		registerAfterPayReceiver();
 	}		
 	
@@ -64,7 +64,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         		break;
           	}		
         }
-	};
+	}
         
 	protected void registerAfterPayReceiver() {
     	DebugLog.debug("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
@@ -90,12 +90,12 @@ public class AfterPayReceiver extends BroadcastReceiver {
         }
         String errCode = intent.getStringExtra("pay_errorcode");
         MsgPushRequest request = new MsgPushRequest(scene, ePlatform.getEnum(ret.platform),ret.open_id, token,"", new ResponseListener() {
-            public void onResponse(MsgPushResponse r) {
-                reportResponse(r);
-                if(r.ret == 0){
+            public void onResponse(MsgPushResponse response) {
+                reportResponse(response);
+                if(response.ret == 0){
                     // Each successful response replaces the whole map, so only the latest items
                     // get pushed. Message 4 runs the push on the handler's looper.
-                    pendingItems = r.messageItems;
+                    pendingItems = response.messageItems;
                     handler.sendEmptyMessage(4); 					
                 } else {
                     DebugLog.error("YSDK MSGBOX", "get bad response");
@@ -112,10 +112,10 @@ public class AfterPayReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Every response is reported before retCode is checked, failed ones included.
+     * Every response is reported before ret is checked, failed ones included.
      */
-    private void reportResponse(MsgPushResponse r) {
-        final String json = r.getRawJson();
+    private void reportResponse(MsgPushResponse response) {
+        final String json = response.getRawJson();
 		
 		HashMap data = new HashMap();
 		data.put("msg_push_json",json);

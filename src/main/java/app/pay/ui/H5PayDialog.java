@@ -32,7 +32,6 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.FrameworkContext;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,13 +109,13 @@ public class H5PayDialog extends Dialog {
         View contentView = inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_h5_pay_dialog"), null);
         setContentView(contentView);
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
 
         FrameLayout webContainer = findViewById(ResourceIds.getViewId("com_tencent_h5_pay_webview_container"));
-        webContainer.addView(webView, params1);
+        webContainer.addView(webView, layoutParams);
 
         //关闭按钮
         findViewById(ResourceIds.getViewId("com_tencent_h5_pay_webview_close")).setOnClickListener(new View.OnClickListener() {
@@ -247,7 +246,7 @@ public class H5PayDialog extends Dialog {
                 // Values are URL-encoded as UTF-8 but keys are not. Every pair ends with '&', so
                 // {"n":"10"} gives "n=10&". Pair order follows HashMap iteration, not insertion. A
                 // null value is sent empty.
-                value = URLEncoder.encode(value == null ? "" : value, Charset.forName("UTF-8").name());
+                value = URLEncoder.encode(value == null ? "" : value, "UTF-8");
                 urlStringBuilder.append(key).append("=").append(value).append("&");
             }
         } catch (Exception e) {
