@@ -271,27 +271,23 @@ final class WebBrowserPresenter implements BrowserLifecycle {
    }
 
    private class DownloadListenerImpl implements DownloadListener {
-      final WebBrowserPresenter presenter;
 
       private DownloadListenerImpl() {
-         this.presenter = WebBrowserPresenter.this;
       }
 
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
          Uri uri = Uri.parse(url);
          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         this.presenter.browser.getWebView().getContext().startActivity(intent);
+         browser.getWebView().getContext().startActivity(intent);
       }
    }
 
    final class ChromeClient extends WebChromeClient {
       public BaseJsBridgeProxy jsBridge;
-      final WebBrowserPresenter presenter;
 
       public ChromeClient(BaseJsBridgeProxy jsBridge, Context context) {
          super();
-         this.presenter = WebBrowserPresenter.this;
          this.jsBridge = jsBridge;
       }
 
@@ -347,16 +343,16 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       protected void openFileChooserInternal(ValueCallback callback, ValueCallback callbackAboveL, boolean capture) {
          try {
             DebugLog.log(WebBrowser.TAG, "Open File for Select");
-            if (presenter.uploadCallback != null) {
-               presenter.uploadCallback.onReceiveValue(null);
+            if (uploadCallback != null) {
+               uploadCallback.onReceiveValue(null);
             }
 
-            presenter.uploadCallback = callback;
-            if (presenter.uploadCallbackAboveL != null) {
-               presenter.uploadCallbackAboveL.onReceiveValue(null);
+            uploadCallback = callback;
+            if (uploadCallbackAboveL != null) {
+               uploadCallbackAboveL.onReceiveValue(null);
             }
 
-            presenter.uploadCallbackAboveL = callbackAboveL;
+            uploadCallbackAboveL = callbackAboveL;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
@@ -371,18 +367,16 @@ final class WebBrowserPresenter implements BrowserLifecycle {
    }
 
    private class PageClient extends WebViewClient {
-      final WebBrowserPresenter presenter;
       long pageStartTime = -1L;
 
       private PageClient() {
          super();
-         this.presenter = WebBrowserPresenter.this;
       }
 
       @Override
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-         this.presenter.browser.setContentHidden(true);
-         this.presenter.browser.showError(view, failingUrl);
+         browser.setContentHidden(true);
+         browser.showError(view, failingUrl);
          super.onReceivedError(view, errorCode, description, failingUrl);
          WebErrorReporter.reportError(view.getOriginalUrl(), String.valueOf(errorCode), description);
       }
@@ -394,18 +388,18 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       }
 
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-         this.presenter.browser.showError(view, url);
+         browser.showError(view, url);
          if (StringUtils.isEmpty(url)) {
             return false;
          } else if (!url.startsWith("http") && !url.startsWith("https") ) {
             if (url.startsWith("jsb://")) {
-               if (this.presenter.jsBridge != null) {
-                  this.presenter.jsBridge.invoke(url);
+               if (jsBridge != null) {
+                  jsBridge.invoke(url);
                }
 
                return true;
             } else if (!url.equals("about:blank;") && !url.equals("about:blank")) {
-               SchemeLauncher.open(this.presenter.context, url);
+               SchemeLauncher.open(context, url);
                return true;
             } else {
                return Build.VERSION.SDK_INT < 11;
@@ -422,25 +416,25 @@ final class WebBrowserPresenter implements BrowserLifecycle {
          pageStartTime = SystemClock.elapsedRealtime();
          DebugLog.log("WebBrowserPresenter", "pageStart:" + pageStartTime);
 
-         if (this.presenter.pageType == 8 || presenter.delayShow) {
-            presenter.browser.getView().setVisibility(View.GONE);
+         if (pageType == 8 || delayShow) {
+            browser.getView().setVisibility(View.GONE);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  if (presenter.browser.getView().getVisibility() == View.GONE) {
-                     presenter.browser.getView().setVisibility(View.VISIBLE);
-                     presenter.browser.getView().requestFocus();
+                  if (browser.getView().getVisibility() == View.GONE) {
+                     browser.getView().setVisibility(View.VISIBLE);
+                     browser.getView().requestFocus();
                      DebugLog.log("WebBrowserPresenter", "page show over 3s:" + (SystemClock.elapsedRealtime() - pageStartTime));
                   }
                }
             }, 3000);
          }
 
-         presenter.browser.reportPageEvent(url);
-         if (this.presenter.callback != null) {
-            this.presenter.callback.onShown();
+         browser.reportPageEvent(url);
+         if (callback != null) {
+            callback.onShown();
          }
 
       }
@@ -448,21 +442,21 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       @Override
       public void onPageFinished(WebView view, String url) {
          super.onPageFinished(view, url);
-         if (presenter.pageType == 8 || presenter.delayShow) {
-            if (presenter.browser.getView().getVisibility() == View.GONE) {
-               presenter.browser.getView().setVisibility(View.VISIBLE);
-               presenter.browser.getView().requestFocus();
+         if (pageType == 8 || delayShow) {
+            if (browser.getView().getVisibility() == View.GONE) {
+               browser.getView().setVisibility(View.VISIBLE);
+               browser.getView().requestFocus();
                DebugLog.log("WebBrowserPresenter", "page show less than 3s:" + (SystemClock.elapsedRealtime() - pageStartTime));
             }
          }
 
          if (pageStartTime > -1L) {
-            presenter.browser.startTiming(SystemClock.elapsedRealtime() - pageStartTime);
+            browser.startTiming(SystemClock.elapsedRealtime() - pageStartTime);
             pageStartTime = -1L;
          }
 
-         if (this.presenter.callback != null) {
-            this.presenter.callback.onHidden();
+         if (callback != null) {
+            callback.onHidden();
          }
 
       }
@@ -470,9 +464,9 @@ final class WebBrowserPresenter implements BrowserLifecycle {
       @Override
       public void doUpdateVisitedHistory(WebView view, String url, boolean reload) {
          super.doUpdateVisitedHistory(view, url, reload);
-         if (this.presenter.historyClearPending) {
-            this.presenter.historyClearPending = false;
-            this.presenter.browser.getWebView().clearHistory();
+         if (historyClearPending) {
+            historyClearPending = false;
+            browser.getWebView().clearHistory();
          }
 
       }
