@@ -82,9 +82,9 @@ public class MsgPushRequest extends HttpRequest {
     }
 
     @Override
-    protected void onError(int statusCode, String response) {
+    protected void onError(int statusCode, String errMsg) {
         MsgPushResponse msgPushResponse = new MsgPushResponse();
-        msgPushResponse.onError(statusCode, response);
+        msgPushResponse.onError(statusCode, errMsg);
         if (callback != null) {
             callback.onResult(msgPushResponse);
         }

@@ -34,10 +34,10 @@ public class FreeLoginRet extends UserLoginRet {
         ret.pf = info.getPf();
         ret.pf_key = info.getPfKey();
         ret.msg = "free login succ!";
-        // Replaces the platform 8 set by the constructor with the one carried by the info.
+        // Replaces the FreeLogin platform set by the constructor with the one carried by the info.
         ret.platform = info.getPlatform().val();
-        // Only QQ results carry tokens: first the channel id as type 2, then the access token as
-        // type 6. Results for other platforms keep an empty token list.
+        // Only QQ results carry tokens: first the channel id as the type-2 pay token, then the access
+        // token as type 6. Results for other platforms keep an empty token list.
         if (ret.platform == ePlatform.QQ.val()) {
             UserToken payToken = new UserToken();
             payToken.type = 2;

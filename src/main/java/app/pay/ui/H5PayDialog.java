@@ -54,8 +54,8 @@ public class H5PayDialog extends Dialog {
         final WebView webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(webClient);
-        // The same FrameworkContext.getInstance().isSandbox() check also sets sandbox=1 in addLoginParams, so the host and that
-        // flag always agree.
+        // The same isSandbox() check also sets sandbox=1 in addLoginParams, so the host and that flag
+        // always agree.
         String baseUrl = FrameworkContext.getInstance().isSandbox() ? BASE_TEST_H5PAY_URL : BASE_H5PAY_URL;
         // params is appended raw, so it must already be an encoded query string like the one
         // encodeParams returns.

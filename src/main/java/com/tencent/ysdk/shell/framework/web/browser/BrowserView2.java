@@ -138,11 +138,11 @@ class BrowserView2 extends RelativeLayout implements BrowserView, View.OnClickLi
         setSize(popupWidth, popupHeight);
     }
 
-    public BrowserView2(Context context, float width, float height) {
+    public BrowserView2(Context context, float widthPercent, float heightPercent) {
         super(context);
         this.context = context;
         initViews();
-        setSize(width, height);
+        setSize(widthPercent, heightPercent);
     }
 
 
